@@ -1,0 +1,41 @@
+package com.mh.aqi;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+
+import java.io.File;
+import java.sql.Date;
+import java.text.SimpleDateFormat;
+import java.util.List;
+
+public class Second {
+	private List<PackageInfo>pakeageinfo;
+	private Context c;
+	public Second(Context c){
+		
+		this.c=c;
+	}
+	// Returns the last-modified time of this app's installed APK, or "" if not found.
+	public String getTime(){
+		String time="";
+		String packages = null;
+		Intent intent=new Intent( Intent.ACTION_MAIN,null );  
+		intent.addCategory( Intent.CATEGORY_LAUNCHER ); 
+		// Scans every installed package on each call and keeps the list in a field.
+		pakeageinfo = c.getPackageManager().getInstalledPackages(0);
+		for(int i=0;i<pakeageinfo.size();i++){
+			PackageInfo pinfo = pakeageinfo.get(i);
+			packages = pinfo.applicationInfo.packageName ;
+			if(packages.equals("com.mh.aqi")){
+				 String sourceDir = pinfo.applicationInfo.sourceDir;
+				 SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+				 // File.lastModified() returns 0 when the APK can't be read, so the result is then
+				 // the epoch date, not "".
+				 String dateText = formatter.format(new Date(new File(sourceDir).lastModified()));
+				 time=dateText;
+			}
+		}
+		return time;
+	}
+}
