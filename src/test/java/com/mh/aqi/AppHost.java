@@ -1,0 +1,126 @@
+package com.mh.aqi;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.TabActivity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+
+import com.mh.aqi.stub.AqiServiceStandIn;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTabHost;
+
+/**
+ * The host's part of a run, for the tests and the start: the web-service stand-in, the launcher
+ * activity, each Activity that the app asks for, and a tab's Activity started from the tab's
+ * intent as a phone's LocalActivityManager would (Robolectric's TabHost starts no tab content).
+ */
+final class AppHost {
+	private AppHost() {
+	}
+
+	static Context app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	static void serviceUp() {
+		AqiServiceStandIn.start();
+	}
+
+	/** Launches `welcome` as a phone's launcher does. */
+	static Activity launch() {
+		serviceUp();
+		Intent i = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClass(app(), welcome.class);
+		return Robolectric.buildActivity(welcome.class, i).setup().get();
+	}
+
+	/** Starts an Activity with the host's full lifecycle. */
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T start(Intent intent) {
+		try {
+			Class<T> c = (Class<T>) Class.forName(intent.getComponent().getClassName());
+			return Robolectric.buildActivity(c, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The next Activity that `from` asked for, started; null when it asked for none. */
+	static Activity follow(Activity from) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		return next == null || next.getComponent() == null ? null : start(next);
+	}
+
+	/** The Activity in tab `index` of a tab screen, started from the tab's intent. */
+	static Activity tab(TabActivity host, int index) {
+		TabHost th = host.getTabHost();
+		ShadowTabHost s = shadowOf(th);
+		th.setCurrentTab(index);
+		Intent content = shadowOf(s.getCurrentTabSpec()).getContentAsIntent();
+		return start(content);
+	}
+
+	/** Runs the main looper for the given time, as the phone's clock would pass it. */
+	static void pass(long millis) {
+		ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+	}
+
+	/** Waits for background work (AsyncTask, threads) while the main looper runs. */
+	static void waitUntil(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void offline() {
+		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+	}
+
+	/** The visible text of a view tree, one line per TextView. */
+	static String text(View v) {
+		StringBuilder sb = new StringBuilder();
+		collect(v, sb);
+		return sb.toString();
+	}
+
+	private static void collect(View v, StringBuilder sb) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			sb.append(((TextView) v).getText()).append('\n');
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				collect(g.getChildAt(i), sb);
+			}
+		}
+	}
+}
