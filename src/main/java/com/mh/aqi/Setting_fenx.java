@@ -86,7 +86,7 @@ public class Setting_fenx extends AlertDialog {
 					Uri uri = Uri.parse("file:///sdcard/mh_AQI/" + filename);
 					returnIt.putExtra(Intent.EXTRA_STREAM, uri);
 					returnIt.setType("image/*");
-					returnIt.setType("message/rfc882");
+					returnIt.setType("message/rfc822");
 					Intent.createChooser(returnIt, "Choose Email Client");
 					getContext().startActivity(returnIt);
 					
