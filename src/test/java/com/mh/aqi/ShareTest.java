@@ -1,0 +1,58 @@
+package com.mh.aqi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.widget.ListView;
+
+import com.mh.blueeagle.SqlHelper;
+
+import java.io.File;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShareTest {
+	/** Opens the share dialog from the share button and clicks its row. */
+	static void share(CurrentTimeReportActivity a, int row) {
+		a.findViewById(R.id.relativelayoutfenx).performClick();
+		ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.setting_lv3);
+		View v = list.getAdapter().getView(row, null, list);
+		assertEquals(row == 0 ? "短信分享" : "Email分享", AppHost.text(v).trim());
+		list.performItemClick(v, row, row);
+	}
+
+	@Test
+	public void smsAndEmailCarryTheSiteText() {
+		CurrentTimeReportActivity a = CurrentTimeReportTest.open();
+		String text = SqlHelper.ReadSiteFenxiangData(a, "209");
+		assertTrue(text, text.startsWith("青湖区环境监测站\n实时空气质量指数：85"));
+
+		share(a, 0);
+		Intent sms = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, sms.getAction());
+		assertEquals(text, sms.getStringExtra("sms_body"));
+
+		share(a, 1);
+		List<Intent> sent = shadowOf((Application) AppHost.app()).getBroadcastIntents();
+		assertEquals("android.intent.action.MH_AQIActivity", sent.get(sent.size() - 1).getAction());
+		AppHost.pass(1000);
+		Intent mail = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SEND, mail.getAction());
+		assertEquals("青湖区环境监测站实时空气质量", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertEquals(text, mail.getStringExtra(Intent.EXTRA_TEXT));
+		String name = ((Uri) mail.getParcelableExtra(Intent.EXTRA_STREAM)).getLastPathSegment();
+		assertEquals(AppHost.app().getSharedPreferences("MyFenXiang", 0).getString("filename", null), name);
+		assertTrue(new File(new File(Environment.getExternalStorageDirectory(), "mh_AQI"), name).exists());
+	}
+}
