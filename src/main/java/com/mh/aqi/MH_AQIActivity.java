@@ -48,23 +48,8 @@ public class MH_AQIActivity extends TabActivity {
 		group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				switch (checkedId) {
-				case R.id.radio0:
-					host.setCurrentTab(0);
-					break;
-				case R.id.radio1:
-					host.setCurrentTab(1);
-					break;
-				case R.id.radio2:
-					host.setCurrentTab(2);
-					break;
-				case R.id.radio3:
-					host.setCurrentTab(3);
-					break;
-				case R.id.radio4:
-					host.setCurrentTab(4);
-					break;
-				}
+				// radio0 到 radio4 依次对应五个标签页
+				host.setCurrentTab(group.indexOfChild(group.findViewById(checkedId)));
 			}
 		});
 

@@ -29,7 +29,7 @@ public class AirTest {
 
 	@Test
 	public void forecastFetchedWithHeaderStoredAndShown() {
-		TabActivity main = ValueTest.main();
+		TabActivity main = AppHost.main();
 		AirActivity air = (AirActivity) AppHost.tab(main, 3);
 		AppHost.waitUntil(() -> air.findViewById(R.id.llt11).getVisibility() == View.VISIBLE);
 		assertTrue(SqlHelper.SelectAir(air).startsWith("北部地区$50-70$二级 良$PM<sub>2.5</sub>#中部地区$"));
@@ -47,7 +47,7 @@ public class AirTest {
 
 	@Test
 	public void nodataOrEmptyStoreHidesBothPanels() throws Exception {
-		TabActivity main = ValueTest.main();
+		TabActivity main = AppHost.main();
 		AirActivity air = (AirActivity) AppHost.tab(main, 3);
 		AppHost.waitUntil(() -> air.findViewById(R.id.linearLayout1).getVisibility() == View.VISIBLE);
 		// 没有预报行时服务回答 nodata：存下后两块都隐藏
@@ -67,7 +67,7 @@ public class AirTest {
 
 	@Test
 	public void offlineWithEmptyStoreHidesBothPanels() {
-		TabActivity main = ValueTest.main();
+		TabActivity main = AppHost.main();
 		AppHost.offline();
 		AirActivity air = (AirActivity) AppHost.tab(main, 3);
 		assertEquals("网络未连接", ShadowToast.getTextOfLatestToast());

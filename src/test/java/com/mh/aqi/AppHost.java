@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
@@ -16,7 +17,6 @@ import android.widget.TextView;
 
 import com.mh.aqi.stub.AqiServiceStandIn;
 
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -47,6 +47,17 @@ final class AppHost {
 		Intent i = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClass(app(), welcome.class);
 		return Robolectric.buildActivity(welcome.class, i).setup().get();
+	}
+
+	/** The main screen, reached from `welcome` with "start" = 1, once SiteTesk has refreshed the sites. */
+	static MH_AQIActivity main() {
+		Activity w = launch();
+		SharedPreferences sp = app().getSharedPreferences("MySJAQI", 0);
+		sp.edit().putInt("start", 1).commit();
+		pass(1000);
+		MH_AQIActivity main = (MH_AQIActivity) follow(w);
+		waitUntil(() -> "1".equals(sp.getString("site", "")));
+		return main;
 	}
 
 	/** Starts an Activity with the host's full lifecycle. */

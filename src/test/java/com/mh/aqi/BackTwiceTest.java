@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.TabActivity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.TabHost;
@@ -23,10 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 public class BackTwiceTest {
 	@Test
 	public void firstBackIsConsumedUntilTheNextResume() throws Exception {
-		Activity w = AppHost.launch();
-		w.getSharedPreferences("MySJAQI", 0).edit().putInt("start", 1).commit();
-		AppHost.pass(1000);
-		TabHost th = ((TabActivity) AppHost.follow(w)).getTabHost();
+		TabHost th = AppHost.main().getTabHost();
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		KeyEvent held = new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 1);
 		for (int i = 0; i < 5; i++) {

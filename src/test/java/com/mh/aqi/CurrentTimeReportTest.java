@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -27,13 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 public class CurrentTimeReportTest {
 	/** From welcome to the main screen's first tab, once its first page shows the stand-in's site 209. */
 	static CurrentTimeReportActivity open() {
-		Activity w = AppHost.launch();
-		SharedPreferences sp = AppHost.app().getSharedPreferences("MySJAQI", 0);
-		sp.edit().putInt("start", 1).commit();
-		AppHost.pass(1000);
-		MH_AQIActivity main = (MH_AQIActivity) AppHost.follow(w);
-		AppHost.waitUntil(() -> sp.contains("site"));// SiteTesk has rewritten tb_site
-		CurrentTimeReportActivity a = (CurrentTimeReportActivity) AppHost.tab(main, 0);
+		CurrentTimeReportActivity a = (CurrentTimeReportActivity) AppHost.tab(AppHost.main(), 0);
 		AppHost.waitUntil(() -> text(a, 0).contains("85"));
 		// 页面布局后，等页面未布局时补发的 PageTask 也结束
 		AppHost.pass(1000);

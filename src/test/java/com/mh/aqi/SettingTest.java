@@ -7,7 +7,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Notification;
@@ -56,10 +55,7 @@ public class SettingTest {
 	}
 
 	static SettingActivity more() {
-		Activity w = AppHost.launch();
-		w.getSharedPreferences("MySJAQI", 0).edit().putInt("start", 1).commit();
-		AppHost.pass(1000);
-		return (SettingActivity) AppHost.tab((MH_AQIActivity) AppHost.follow(w), 4);
+		return (SettingActivity) AppHost.tab(AppHost.main(), 4);
 	}
 
 	static void click(SettingActivity s, int list, int row) {

@@ -53,7 +53,7 @@ public class TrendTest {
 
 	@Test
 	public void radioTabsFetchStoreAndDraw() {
-		TabActivity main = ValueTest.main();
+		TabActivity main = AppHost.main();
 		TrendActivity trend = (TrendActivity) AppHost.tab(main, 2);
 		RadioButton radio0 = (RadioButton) trend.findViewById(R.id.radio0);
 		AppHost.waitUntil(() -> count(trend, R.id.target01, 0) == 1);
@@ -95,7 +95,7 @@ public class TrendTest {
 
 	@Test
 	public void refreshRedrawsTheCurrentTabFromTheNewReply() throws Exception {
-		TabActivity main = ValueTest.main();
+		TabActivity main = AppHost.main();
 		TrendActivity trend = (TrendActivity) AppHost.tab(main, 2);
 		trend.findViewById(R.id.radio2).performClick();
 		AppHost.waitUntil(() -> count(trend, R.id.target02, R.id.target) == 30);

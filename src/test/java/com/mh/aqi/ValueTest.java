@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.TabActivity;
-import android.content.SharedPreferences;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TableLayout;
@@ -27,24 +26,13 @@ import org.robolectric.shadows.ShadowToast;
 public class ValueTest {
 	static final Path DATA = Paths.get("stubs/service/aqi-data.txt");
 
-	/** 从 welcome 经 1 秒启动到主界面，并等后台的站点刷新结束。 */
-	static TabActivity main() {
-		Activity w = AppHost.launch();
-		SharedPreferences sp = AppHost.app().getSharedPreferences("MySJAQI", 0);
-		sp.edit().putInt("start", 1).commit();
-		AppHost.pass(1000);
-		TabActivity main = (TabActivity) AppHost.follow(w);
-		AppHost.waitUntil(() -> "1".equals(sp.getString("site", "")));
-		return main;
-	}
-
 	static View page(Activity value, int page) {
 		return value.findViewById(R.id.container).findViewWithTag(page);
 	}
 
 	@Test
 	public void tableOfCurrentSiteRefreshAndCache() throws Exception {
-		TabActivity main = main();
+		TabActivity main = AppHost.main();
 		Value value = (Value) AppHost.tab(main, 1);
 		TableLayout table = (TableLayout) page(value, 0).findViewById(R.id.valTable);
 		AppHost.waitUntil(() -> table.getChildCount() > 0);
@@ -81,7 +69,7 @@ public class ValueTest {
 
 	@Test
 	public void swipeStoresPositionAndFetchesThatSite() {
-		TabActivity main = main();
+		TabActivity main = AppHost.main();
 		Value value = (Value) AppHost.tab(main, 1);
 		ViewPager pager = (ViewPager) value.findViewById(R.id.container);
 		AppHost.waitUntil(() -> ((TableLayout) page(value, 0).findViewById(R.id.valTable)).getChildCount() > 0);
