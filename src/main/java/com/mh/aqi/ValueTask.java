@@ -24,13 +24,13 @@ import org.json.JSONObject;
  */
 public class ValueTask  extends AsyncTask<Void, Integer, String> {
 	
-	private Context c=null;//上下文环境
-    private List<HashMap<String, Object>> siteList=null;
+	protected Context c=null;//上下文环境
+    protected List<HashMap<String, Object>> siteList=null;
     
 	private SharedPreferences sharedPreferences;
 	private SharedPreferences.Editor editor;
 
-    private int position;//站点位置编号
+    protected int position;//站点位置编号
     private String siteID;//每个地址带过来的站点编号
 	private String result;//后台请求结果
 
@@ -108,7 +108,7 @@ public class ValueTask  extends AsyncTask<Void, Integer, String> {
 
 	
 	  //获取存储的站点信息和当前位置
-	  private void getSharedData()
+	  protected void getSharedData()
 	  { 		  
 		  siteList= SqlHelper.SelectTB_Site(c);
 		  sharedPreferences =c.getSharedPreferences("MySJAQI", Context.MODE_PRIVATE);
