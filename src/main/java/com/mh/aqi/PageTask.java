@@ -46,7 +46,7 @@ public class PageTask extends ValueTask {
         }
         catch(Exception e)
        {
-    	   	   
+    	   return "fail";//取站点或请求出错
        }	 		
 		
 		return "";

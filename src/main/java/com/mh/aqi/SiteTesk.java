@@ -67,9 +67,14 @@ public class SiteTesk extends AsyncTask<Void, Integer, String> {
 	private boolean parseJsonMulti(String strResult) {
 		try {
 
-			SqlHelper.DeleteTB_Site(context);
 			JSONObject jsonObj = new JSONObject(strResult);
 			JSONArray jsonObjs = jsonObj.getJSONArray("content");
+			// 每个站点的名称和编码都读到后才清空旧表，回复不全时保留原有站点
+			for (int i = 0; i < jsonObjs.length(); i++) {
+				jsonObjs.getJSONObject(i).getString("name");
+				jsonObjs.getJSONObject(i).getString("id");
+			}
+			SqlHelper.DeleteTB_Site(context);
 			for (int i = 0; i < jsonObjs.length(); i++) {
 				jsonObj = (JSONObject) jsonObjs.opt(i);
 

@@ -20,7 +20,8 @@ import org.json.JSONObject;
 
 /**
  * Fetches the stored site's hourly concentrations and replaces its cached rows. It then broadcasts
- * so Value rebinds. It returns "fail" so the toast is shown on the UI thread.
+ * so Value rebinds. It returns "fail" (an error reply, a reply it cannot parse, or an exception)
+ * so the toast is shown on the UI thread.
  */
 public class ValueTask  extends AsyncTask<Void, Integer, String> {
 	
@@ -64,6 +65,10 @@ public class ValueTask  extends AsyncTask<Void, Integer, String> {
 	                 Intent intent=new Intent("android.intent.action.Value");					
 				     c.sendBroadcast(intent);             
 	              }
+    	    	 else
+    	    	 {
+    	    		 return "fail";//回复无法解析
+    	    	 }
 	    	     }
 		      }
 			}
@@ -71,7 +76,7 @@ public class ValueTask  extends AsyncTask<Void, Integer, String> {
         }
         catch(Exception e)
        {
-    	   	   
+    	   return "fail";//取站点或请求出错
        }	 		
 		
 	    // An empty result means success, or that nothing was tried (no network, no sites, empty
@@ -133,8 +138,12 @@ public class ValueTask  extends AsyncTask<Void, Integer, String> {
 	    	 String updatetime=jsonObj.getString("updatetime");
 	    	 JSONArray jsonObjs = jsonObj.getJSONArray("content");
 
-	    	 // siteid, updatetime and content are read before this delete. A response missing any
-	    	 // of them throws first and keeps the old rows.
+	    	 // siteid, updatetime, content and each item's name and value are read before this
+	    	 // delete. A response missing any of them throws first and keeps the old rows.
+	    	 for (int i = 0; i < jsonObjs.length(); i++) {
+	    		 jsonObjs.getJSONObject(i).getString("value");
+	    		 jsonObjs.getJSONObject(i).getString("name");
+	    	 }
 	    	 SqlHelper.DeleteSiteValData(siteid,c);//删除已经存在的siteID
 	    	 for (int i = 0; i < jsonObjs.length(); i++) {
 				JSONObject j = (JSONObject) jsonObjs.getJSONObject(i);

@@ -85,6 +85,10 @@ public class welcome extends Activity {
        new Handler().postDelayed(new Runnable() {
 		@Override
 		public void run() {
+		 // 网络请求不在主线程中进行：后台线程取站点，取完（成功与否）再回主线程跳转
+		 new Thread() {
+		  @Override
+		  public void run() {
 			 try{
 	     				   
 				if(ConnectInternetHelper.isConnectInternet(welcome.this))
@@ -100,7 +104,14 @@ public class welcome extends Activity {
 				        }
 					   	
 					}		
-			
+			 }
+			 catch(Exception e)
+			  {
+					 
+			  }
+			 runOnUiThread(new Runnable() {
+			  @Override
+			  public void run() {
 				// 0 opens the help screen and 1 opens the main screen. Any other value starts
 				// nothing and leaves the splash open.
 				int start=sharedPrefere.getInt("start", 0);
@@ -118,13 +129,10 @@ public class welcome extends Activity {
 				  startActivity(i);
 				  finish();
 				} 
-					
-			     
-			}
-			 catch(Exception e)
-			  {
-					 
 			  }
+			 });
+		  }
+		 }.start();
 		}
        	  			   
         	  
@@ -139,10 +147,15 @@ public class welcome extends Activity {
       boolean flag=false;
       try
 	  {  
-    	 SqlHelper.DeleteTB_Site(this);
     	 JSONObject jsonObj =new JSONObject(strResult);//创建JSON对象
     	
     	 JSONArray jsonObjs= jsonObj.getJSONArray("content");
+    	 // 每个站点的名称和编码都读到后才清空旧表，回复不全时保留原有站点
+    	 for (int i = 0; i < jsonObjs.length(); i++) {
+    		 jsonObjs.getJSONObject(i).getString("name");
+    		 jsonObjs.getJSONObject(i).getString("id");
+    	 }
+    	 SqlHelper.DeleteTB_Site(this);
     	 for (int i = 0; i < jsonObjs.length(); i++) {
 			 JSONObject j = (JSONObject) jsonObjs.opt(i);
 		     String SiteName=j.getString("name");//站点名称

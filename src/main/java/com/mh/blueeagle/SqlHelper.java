@@ -97,6 +97,7 @@ public class SqlHelper {
 				}
 
 			}
+			cursor.close();
 		} catch (Exception er) {
 
 		}
@@ -122,6 +123,7 @@ public class SqlHelper {
 				}
 
 			}
+			cursor.close();
 		} catch (Exception er) {
 			siteName = "";
 		}
@@ -196,6 +198,7 @@ public class SqlHelper {
 				}
 
 			}
+			cursor.close();
 		} catch (Exception er) {
 
 		}
@@ -217,6 +220,7 @@ public class SqlHelper {
 				if (cursor.moveToNext()) {
 					int index = cursor.getColumnIndex("updatetime");
 					String updateTime = cursor.getString(index);
+					cursor.close();
 					// 系统当前时间
 					Date curDate = new Date(System.currentTimeMillis());
 					// 定义格式，不显示毫秒
@@ -229,11 +233,14 @@ public class SqlHelper {
 
 					// 系统当时间
 					String tims[] = curtime.split(" ")[1].split(":");
-					// Only the hour of updatetime is compared; its date is ignored. The expected
-					// hour is the current hour once 15 minutes have passed, otherwise the previous
-					// hour. At 10:20 it is 10, at 10:07 it is 9, and at 00:07 it wraps from -1 to
-					// 23. updatetime must read "date HH:mm:ss", with the hour right after the
-					// first space.
+					// 应有的更新日期：15分钟前的日期
+					String curday = new SimpleDateFormat("yyyy-MM-dd").format(new Date(
+							curDate.getTime() - 15 * 60 * 1000));
+					// The hour and the date of updatetime are compared. The expected hour is the
+					// current hour once 15 minutes have passed, otherwise the previous hour. At
+					// 10:20 it is 10, at 10:07 it is 9, and at 00:07 it wraps from -1 to 23 of the
+					// day before: the expected date is the date 15 minutes ago. updatetime must
+					// read "yyyy-MM-dd HH:mm:ss", with the hour right after the first space.
 					int cur = 0;
 					if (Integer.parseInt(tims[1]) >= 15) {// 当时间过了15分钟
 						cur = Integer.parseInt(tims[0]);
@@ -245,14 +252,15 @@ public class SqlHelper {
 						cur=23;
 					}
 					
-					cursor.close();
-					if (Integer.parseInt(tim[0]) == cur) {
+					if (Integer.parseInt(tim[0]) == cur
+							&& updateTime.split(" ")[0].equals(curday)) {
 						isUpdate = false;
 					} else {
 						isUpdate = true;
 					}
 				}
 			} else {
+				cursor.close();
 				// 没数据 那就当然要更新了
 				isUpdate = true;
 			}
@@ -348,6 +356,7 @@ public class SqlHelper {
 				}
 
 			}
+			cursor.close();
 		} catch (Exception er) {
 
 		}
@@ -357,9 +366,9 @@ public class SqlHelper {
 
 	// 判断实时最新空气质量数据是否需要更新
 	public static boolean IsUpdateVal(Context context, String siteID) {
-		// Same hour check as IsUpdate, worked example included, but applied to SiteValData. The
-		// query has no ORDER BY, so the updatetime checked is from whichever row SQLite returns
-		// first.
+		// Same hour and date check as IsUpdate, worked example included, but applied to
+		// SiteValData. The query has no ORDER BY, so the updatetime checked is from whichever row
+		// SQLite returns first.
 		boolean isUpdate = true;
 		try {
 			db = GetReadableDatebase(context);
@@ -370,6 +379,7 @@ public class SqlHelper {
 				if (cursor.moveToNext()) {
 					int index = cursor.getColumnIndex("updatetime");
 					String updateTime = cursor.getString(index);
+					cursor.close();
 					// 系统当前时间
 					Date curDate = new Date(System.currentTimeMillis());
 					// 定义格式，不显示毫秒
@@ -382,6 +392,9 @@ public class SqlHelper {
 
 					// 系统当时间
 					String tims[] = curtime.split(" ")[1].split(":");
+					// 应有的更新日期：15分钟前的日期
+					String curday = new SimpleDateFormat("yyyy-MM-dd").format(new Date(
+							curDate.getTime() - 15 * 60 * 1000));
 					int cur = 0;
 					if (Integer.parseInt(tims[1]) >= 15) {// 当时间过了15分钟
 						cur = Integer.parseInt(tims[0]);
@@ -393,14 +406,15 @@ public class SqlHelper {
 						cur=23;
 					}
 					
-					cursor.close();
-					if (Integer.parseInt(tim[0]) == cur) {
+					if (Integer.parseInt(tim[0]) == cur
+							&& updateTime.split(" ")[0].equals(curday)) {
 						isUpdate = false;
 					} else {
 						isUpdate = true;
 					}
 				}
 			} else {
+				cursor.close();
 				// 没数据 那就当然要更新了
 				isUpdate = true;
 			}
@@ -496,6 +510,7 @@ public class SqlHelper {
 				}
 
 			}
+			cursor.close();
 		} catch (Exception er) {
 
 		}
@@ -578,6 +593,7 @@ public class SqlHelper {
 				}
 
 			}
+			cursor.close();
 		} catch (Exception er) {
 
 		}
@@ -654,6 +670,7 @@ public class SqlHelper {
 				}
 
 			}
+			cursor.close();
 		} catch (Exception er) {
 
 		}
@@ -704,6 +721,7 @@ public class SqlHelper {
 				}
 
 			}
+			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -54,10 +54,16 @@ final class AppHost {
 		Activity w = launch();
 		SharedPreferences sp = app().getSharedPreferences("MySJAQI", 0);
 		sp.edit().putInt("start", 1).commit();
-		pass(1000);
-		MH_AQIActivity main = (MH_AQIActivity) follow(w);
+		MH_AQIActivity main = (MH_AQIActivity) afterSplash(w);
 		waitUntil(() -> "1".equals(sp.getString("site", "")));
 		return main;
+	}
+
+	/** Lets the splash's 1 s pass and its background fetch of the sites end; the Activity it opens, started. */
+	static Activity afterSplash(Activity w) {
+		pass(1000);
+		waitUntil(w::isFinishing);
+		return follow(w);
 	}
 
 	/** Starts an Activity with the host's full lifecycle. */

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import com.mh.blueeagle.SqlHelper;
 
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
+import java.util.Date;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
@@ -77,11 +77,10 @@ public class CurrentTimeReportTest {
 	@Test
 	public void cacheWhenNotDueOrOfflineAndNodataStoresNothing() {
 		CurrentTimeReportActivity a = open();
-		// 按 SqlHelper.IsUpdate 的算法得到现在不需更新的小时
-		Calendar now = Calendar.getInstance();
-		int hour = now.get(Calendar.MINUTE) >= 15 ? now.get(Calendar.HOUR_OF_DAY) : (now.get(Calendar.HOUR_OF_DAY) + 23) % 24;
-		String day = new SimpleDateFormat("yyyy-MM-dd").format(now.getTime());
-		SqlHelper.InsertSiteAQIData("210", "42", day + String.format(" %02d:00:00", hour), "一级", "优", "PM10", "40", a);
+		// 按 SqlHelper.IsUpdate 的算法得到现在不需更新的小时：15 分钟前的那个小时
+		long due = System.currentTimeMillis() - 15 * 60 * 1000;
+		SimpleDateFormat hour = new SimpleDateFormat("yyyy-MM-dd HH:00:00");
+		SqlHelper.InsertSiteAQIData("210", "42", hour.format(new Date(due)), "一级", "优", "PM10", "40", a);
 		pager(a).setCurrentItem(1);
 		assertTrue(text(a, 1), text(a, 1).contains("42") && text(a, 1).contains("-"));
 		assertEquals(View.GONE, page(a, 1).findViewById(R.id.rltq).getVisibility());
@@ -95,7 +94,7 @@ public class CurrentTimeReportTest {
 
 		// offline: the page comes from the cache even when due, refresh only says so
 		AppHost.offline();
-		SqlHelper.InsertSiteAQIData("209", "160", day + String.format(" %02d:00:00", (hour + 1) % 24), "四级", "中度污染", "PM10", "270", a);
+		SqlHelper.InsertSiteAQIData("209", "160", hour.format(new Date(due + 3600 * 1000)), "四级", "中度污染", "PM10", "270", a);
 		pager(a).setCurrentItem(0);
 		assertTrue(text(a, 0), text(a, 0).contains("160") && text(a, 0).contains("中度污染"));
 		a.findViewById(R.id.refresh).performClick();

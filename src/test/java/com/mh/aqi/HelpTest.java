@@ -20,8 +20,7 @@ public class HelpTest {
 	@Test
 	public void swipeToLastPageAndStart() {
 		Activity w = AppHost.launch();
-		AppHost.pass(1000);
-		AQIHelpActivity help = (AQIHelpActivity) AppHost.follow(w);
+		AQIHelpActivity help = (AQIHelpActivity) AppHost.afterSplash(w);
 		assertEquals(1, help.getSharedPreferences("MySJAQI", 0).getInt("start", 0));
 		View sw = help.findViewById(R.id.imageSwitcher1);
 		View btn = help.findViewById(R.id.btnkais);

@@ -38,6 +38,8 @@ public class LaunchTest {
 		AppHost.pass(900);
 		assertNull(shadowOf(w).getNextStartedActivity());
 		AppHost.pass(100);
+		// 站点在后台线程取，取完才跳转
+		AppHost.waitUntil(w::isFinishing);
 		assertEquals("[209, 210, 211]", siteIds());
 		assertEquals(AQIHelpActivity.class.getName(), next(w));
 
@@ -47,6 +49,7 @@ public class LaunchTest {
 			AqiServiceStandIn.start(Paths.get("target/no-such-aqi-data.txt"));
 			w = AppHost.launch();
 			AppHost.pass(1000);
+			AppHost.waitUntil(w::isFinishing);
 			assertEquals(MH_AQIActivity.class.getName(), next(w));
 			assertEquals("[209, 210, 211]", siteIds());
 		} finally {

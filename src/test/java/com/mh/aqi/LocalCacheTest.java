@@ -50,16 +50,24 @@ public class LocalCacheTest {
 		assertTrue(SqlHelper.IsUpdate(c, "209"));
 		assertTrue(SqlHelper.IsUpdateVal(c, "209"));
 
-		String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-		int hour = Integer.parseInt(now.substring(11, 13));
-		int due = Integer.parseInt(now.substring(14, 16)) >= 15 ? hour : (hour + 23) % 24;
-		String current = String.format("2014-01-01 %02d:00:00", due);
-		String other = String.format("2014-01-01 %02d:00:00", (due + 1) % 24);
+		// 过了15分钟是当前小时，否则是上一个小时（0点时为前一天23点）
+		long due = System.currentTimeMillis() - 15 * 60 * 1000;
+		SimpleDateFormat hour = new SimpleDateFormat("yyyy-MM-dd HH:00:00");
+		String current = hour.format(new Date(due));
+		String other = hour.format(new Date(due + 3600 * 1000));
 
 		SqlHelper.InsertSiteAQIData("209", "85", current, "二级", "良", "PM2.5", "63", c);
 		SqlHelper.InsertSiteValData("209", current, "PM2.5", "1小时", "63", 0, c);
 		assertFalse(SqlHelper.IsUpdate(c, "209"));
 		assertFalse(SqlHelper.IsUpdateVal(c, "209"));
+
+		// 前一天的同一小时已过期
+		String dayBefore = hour.format(new Date(due - 24 * 3600 * 1000));
+		SqlHelper.InsertSiteAQIData("209", "85", dayBefore, "二级", "良", "PM2.5", "63", c);
+		SqlHelper.DeleteSiteValData("209", c);
+		SqlHelper.InsertSiteValData("209", dayBefore, "PM2.5", "1小时", "63", 0, c);
+		assertTrue(SqlHelper.IsUpdate(c, "209"));
+		assertTrue(SqlHelper.IsUpdateVal(c, "209"));
 
 		SqlHelper.InsertSiteAQIData("209", "85", other, "二级", "良", "PM2.5", "63", c);
 		SqlHelper.DeleteSiteValData("209", c);

@@ -25,8 +25,7 @@ public class MainScreenTest {
 	public void radiosPickTabsAndShareLeavesScreenshot() throws Exception {
 		Activity w = AppHost.launch();
 		AppHost.app().getSharedPreferences("MySJAQI", 0).edit().putInt("start", 1).commit();
-		AppHost.pass(1000);
-		MH_AQIActivity main = (MH_AQIActivity) AppHost.follow(w);
+		MH_AQIActivity main = (MH_AQIActivity) AppHost.afterSplash(w);
 		// SiteTesk 在后台刷新站点列表，成功后记 "site"=1
 		AppHost.waitUntil(() -> "1".equals(main.getSharedPreferences("MySJAQI", 0).getString("site", "")));
 		TabHost host = main.getTabHost();

@@ -29,6 +29,10 @@ public class Start {
 		for (Activity next = screen; next != null; ) {
 			screen = next;
 			AppHost.pass(1500);
+			if (next instanceof welcome) {
+				// the splash routes once its background fetch of the sites is done
+				AppHost.waitUntil(next::isFinishing);
+			}
 			next = AppHost.follow(screen);
 		}
 		if (screen instanceof TabActivity) {
