@@ -15,6 +15,7 @@ import android.widget.ImageSwitcher;
 import android.widget.ImageView;
 import android.widget.ViewSwitcher;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -47,6 +48,10 @@ public class AQIHelpActivity extends Activity  implements ViewSwitcher.ViewFacto
 				images[index]);
 		// Each page is decoded and set as the switcher's background, not as its child view.
 		Bitmap mBitmap = BitmapFactory.decodeStream(isa);
+		try {
+			isa.close();
+		} catch (IOException e) {
+		}
 		@SuppressWarnings("deprecation")
 		Drawable drawable = new BitmapDrawable(mBitmap);
 		mImageSwitcher.setBackgroundDrawable(drawable);
@@ -96,6 +101,10 @@ public class AQIHelpActivity extends Activity  implements ViewSwitcher.ViewFacto
 					InputStream isa = getResources().openRawResource(
 							images[index % images.length]);
 					Bitmap mBitmap = BitmapFactory.decodeStream(isa);
+					try {
+						isa.close();
+					} catch (IOException e) {
+					}
 					@SuppressWarnings("deprecation")
 					Drawable drawable = new BitmapDrawable(mBitmap);
 					mImageSwitcher.setBackgroundDrawable(drawable);
@@ -120,6 +129,10 @@ public class AQIHelpActivity extends Activity  implements ViewSwitcher.ViewFacto
 					InputStream isa = getResources().openRawResource(
 							images[index]);
 					Bitmap mBitmap = BitmapFactory.decodeStream(isa);
+					try {
+						isa.close();
+					} catch (IOException e) {
+					}
 					@SuppressWarnings("deprecation")
 					Drawable drawable = new BitmapDrawable(mBitmap);
 					mImageSwitcher.setBackgroundDrawable(drawable);

@@ -13,6 +13,7 @@ import android.widget.ImageSwitcher;
 import android.widget.ImageView;
 import android.widget.ViewSwitcher;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -42,6 +43,10 @@ public class AboutDiagle extends Activity implements ViewSwitcher.ViewFactory,Vi
         // 设置显示图片
     	InputStream isa = getResources().openRawResource(images[index]);
 		Bitmap mBitmap = BitmapFactory.decodeStream(isa);
+		try {
+			isa.close();
+		} catch (IOException e) {
+		}
 		@SuppressWarnings("deprecation")
 		Drawable drawable = new BitmapDrawable(mBitmap);
 		mImageSwitcher.setBackgroundDrawable(drawable);
@@ -75,6 +80,10 @@ public class AboutDiagle extends Activity implements ViewSwitcher.ViewFactory,Vi
                         	 // 设置图片资源
                         	 InputStream isa = getResources().openRawResource(images[index % images.length]);
                      		Bitmap mBitmap = BitmapFactory.decodeStream(isa);
+                     		try {
+                     			isa.close();
+                     		} catch (IOException e) {
+                     		}
                      		@SuppressWarnings("deprecation")
                      		Drawable drawable = new BitmapDrawable(mBitmap);
                      		mImageSwitcher.setBackgroundDrawable(drawable);
@@ -92,6 +101,10 @@ public class AboutDiagle extends Activity implements ViewSwitcher.ViewFactory,Vi
                          InputStream isa = getResources().openRawResource(
 								images[index]);
 						Bitmap mBitmap = BitmapFactory.decodeStream(isa);
+						try {
+							isa.close();
+						} catch (IOException e) {
+						}
 						@SuppressWarnings("deprecation")
 						Drawable drawable = new BitmapDrawable(mBitmap);
 						mImageSwitcher.setBackgroundDrawable(drawable);

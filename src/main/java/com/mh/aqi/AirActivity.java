@@ -46,7 +46,7 @@ public class AirActivity extends Activity {
         SetYB();
         // AirTask broadcasts this action after storing new data. Errors are swallowed so a
         // malformed record does not crash the receiver.
-        BroadcastReceiver mReceiver2 = new BroadcastReceiver() {
+        mReceiver2 = new BroadcastReceiver() {
   		  @Override
   		  public void onReceive(Context context, Intent intent) {
   			  try{
@@ -59,6 +59,13 @@ public class AirActivity extends Activity {
   		 IntentFilter intentFilter2 = new IntentFilter("android.intent.action.air");
   		 this.registerReceiver(mReceiver2, intentFilter2);
     }
+    private BroadcastReceiver mReceiver2;
+
+    @Override
+    protected void onDestroy() {
+		unregisterReceiver(mReceiver2);
+		super.onDestroy();
+	}
     
     @Override
     protected void onResume() {

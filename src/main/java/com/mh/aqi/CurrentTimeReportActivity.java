@@ -199,12 +199,15 @@ public class CurrentTimeReportActivity extends Activity {
 		relativeLayoutfenx.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Setting_fenx dialog = new Setting_fenx(CurrentTimeReportActivity.this,siteList.get(position).get("siteid").toString(),R.style.dialog);
-				dialog.show();
+				// 没有站点或记下的位置已超出站点数时无可分享
+				if (position >= 0 && position < siteList.size()) {
+					Setting_fenx dialog = new Setting_fenx(CurrentTimeReportActivity.this,siteList.get(position).get("siteid").toString(),R.style.dialog);
+					dialog.show();
+				}
 			}
 		});
 		// 收到数据更新广播后刷新当前页面
-		BroadcastReceiver mReceiver = new BroadcastReceiver() {
+		mReceiver = new BroadcastReceiver() {
 			@Override	
 			public void onReceive(Context context, Intent intent) {
 				try {
@@ -221,7 +224,7 @@ public class CurrentTimeReportActivity extends Activity {
 		registerReceiver(mReceiver, intentFilter);
 		
 		// 收到广播后停止刷新按钮的旋转动画
-		BroadcastReceiver mReceiver1 = new BroadcastReceiver() {
+		mReceiver1 = new BroadcastReceiver() {
 			@Override	
 			public void onReceive(Context context, Intent intent) {
 				try {
@@ -234,6 +237,13 @@ public class CurrentTimeReportActivity extends Activity {
 		};
 		IntentFilter intentFilter1 = new IntentFilter("android.intent.action.CurrentTimeReportActivity1");
 		registerReceiver(mReceiver1, intentFilter1);
+	}
+	private BroadcastReceiver mReceiver, mReceiver1;
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mReceiver);
+		unregisterReceiver(mReceiver1);
+		super.onDestroy();
 	}
 	private boolean exit = false;
 	@Override
@@ -424,9 +434,9 @@ public class CurrentTimeReportActivity extends Activity {
 				int h = View.MeasureSpec.makeMeasureSpec(0,
 								View.MeasureSpec.UNSPECIFIED);
 				eal1.measure(w, h);
-				// The 15 px is taken off the laid-out width, not the measured one. If eal1 has not
-				// been laid out yet, getWidth() is 0 and widtha becomes -15.
-				float widtha = eal1.getWidth() - 15;
+				// The 15 px is taken off the width measured just above, which is known also before
+				// eal1 is laid out.
+				float widtha = eal1.getMeasuredWidth() - 15;
 				float bl1 = 0.0f;
 				float bl = 0.0f;
 				// Marker offset along the scale: the bar is split into six equal bands of

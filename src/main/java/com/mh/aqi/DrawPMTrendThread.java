@@ -111,12 +111,14 @@ public class DrawPMTrendThread extends View {
 			textSize = 20;
 		}
 		try {
-			// Entries whose value is empty or contains "-" are left out of max and min. If the
-			// first entry is such a value, both start at 0, and min then stays 0 because no
-			// counted value can be below it.
-			if (!listData.get(0).get("value").toString().equals("")&& !listData.get(0).get("value").toString().contains("-")) {
-				max = Float.parseFloat(listData.get(0).get("value").toString());
-				min = Float.parseFloat(listData.get(0).get("value").toString());
+			// Entries whose value is empty or contains "-" are left out of max and min. Both start
+			// at the first counted value, or stay 0 when there is none.
+			for (int i = 0; i < listData.size(); i++) {
+				if (!listData.get(i).get("value").toString().equals("")&& !listData.get(i).get("value").toString().contains("-")) {
+					max = Float.parseFloat(listData.get(i).get("value").toString());
+					min = Float.parseFloat(listData.get(i).get("value").toString());
+					break;
+				}
 			}
 			for (int i = 0; i < listData.size(); i++) {
 				if (!listData.get(i).get("value").toString().equals("") && !listData.get(i).get("value").toString().contains("-")) {
@@ -134,8 +136,9 @@ public class DrawPMTrendThread extends View {
 			}
 			if (width1 <= 430&&height<=550) {
 				// This is pixels per unit of value, so the value range fills lasthieght - 120 px.
-				// For example, (400 - 120) / (80 - 30) = 5.6.
-				float bl = (lasthieght-120f)/(max-min);
+				// For example, (400 - 120) / (80 - 30) = 5.6. Equal values have no range and all
+				// lie on the min line.
+				float bl = max > min ? (lasthieght-120f)/(max-min) : 0;
 				paint.setColor(Color.rgb(62, 72, 88)); 
 				paint.setStrokeWidth(4.0f);
 				paint.setShadowLayer(0f, 0f, 0f,Color.rgb(0, 0, 0));
@@ -177,9 +180,9 @@ public class DrawPMTrendThread extends View {
 					paint3.setStrokeWidth(lineWidth);
 					Paint paint4 = new Paint();
 					paint4.setColor(Color.rgb(196, 169, 123));
-					// Drawing happens only when at least three entries remain from posion onward.
-					// For example, with 7 entries posion must be 4 or less.
-					if (posion + 1 < listData.size() - 1) {
+					// Drawing happens only when at least two entries remain from posion onward.
+					// For example, with 7 entries posion must be 5 or less.
+					if (posion < listData.size() - 1) {
 					startx = posion * unit + startX;
 					// Plots a value v at y = lasthieght - 70 - (v - min) * bl. For example, with
 					// lasthieght 400 and values from 30 to 80, bl is 5.6. The min value lands at y
@@ -217,7 +220,7 @@ public class DrawPMTrendThread extends View {
 			} else {
 				// This layout is the same as the small-screen one, with 50 px more reserved below
 				// the plot and the baseline 60 px up instead of 30.
-				float bl = (lasthieght-170f)/(max-min);
+				float bl = max > min ? (lasthieght-170f)/(max-min) : 0;
 				paint.setColor(Color.rgb(62, 72, 88)); 
 				paint.setStrokeWidth(4.0f);
 				paint.setShadowLayer(0f, 0f, 0f,Color.rgb(0, 0, 0));
@@ -255,7 +258,7 @@ public class DrawPMTrendThread extends View {
 					paint3.setStrokeWidth(lineWidth);
 					Paint paint4 = new Paint();
 					paint4.setColor(Color.rgb(196, 169, 123));
-					if (posion + 1 < listData.size() - 1) {
+					if (posion < listData.size() - 1) {
 					startx = posion * unit + startX;
 					starty = lasthieght-170f-(Float.parseFloat(listData.get(posion).get("value").toString())-min)*bl+50f;
 					canvas.drawCircle(startx, starty, radius1,paint4);

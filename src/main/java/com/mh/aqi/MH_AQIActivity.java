@@ -57,7 +57,7 @@ public class MH_AQIActivity extends TabActivity {
 		new SiteTesk(this).execute();
 
 		// Setting_fenx 在邮件分享前发出此广播，一秒后读取截图文件名
-		BroadcastReceiver mReceiver = new BroadcastReceiver() {
+		mReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				try {
@@ -80,5 +80,13 @@ public class MH_AQIActivity extends TabActivity {
 			}
 		};
 		registerReceiver(mReceiver, new IntentFilter("android.intent.action.MH_AQIActivity"));
+	}
+
+	private BroadcastReceiver mReceiver;
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mReceiver);
+		super.onDestroy();
 	}
 }

@@ -29,7 +29,7 @@ public class Second {
 			packages = pinfo.applicationInfo.packageName ;
 			if(packages.equals("com.mh.aqi")){
 				 String sourceDir = pinfo.applicationInfo.sourceDir;
-				 SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+				 SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				 // File.lastModified() returns 0 when the APK can't be read, so the result is then
 				 // the epoch date, not "".
 				 String dateText = formatter.format(new Date(new File(sourceDir).lastModified()));

@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
@@ -59,6 +60,8 @@ public class SettingActivity extends Activity {
 			b.putString("data", res);
 			m.setData(b);
 			handle.sendMessage(m);
+			// 每次检查都新建一个线程，检查完就结束它
+			Looper.myLooper().quit();
 		}
 	};
 
@@ -88,7 +91,8 @@ public class SettingActivity extends Activity {
 						final HashMap<String, Object> map = parseJsonMulti(hret);
 						String verCode = GetVersion();
 
-						if (Float.parseFloat(map.get("verCode").toString()) <= Float.parseFloat(verCode)) {
+						// 无法解析的回复同没有版本信息
+						if (map == null || Float.parseFloat(map.get("verCode").toString()) <= Float.parseFloat(verCode)) {
 							checkDialog.dismiss();
 							AlertDialog.Builder build = new AlertDialog.Builder(
 									SettingActivity.this);
@@ -112,6 +116,8 @@ public class SettingActivity extends Activity {
 
 				}
 			} catch (NumberFormatException e) {
+				// 版本号无法比较时也关掉“正在检查”
+				checkDialog.dismiss();
 			}
 			super.handleMessage(msg);
 		}
@@ -317,8 +323,9 @@ public class SettingActivity extends Activity {
 			map.put("verDesc", jsonObj.getString("verDesc"));
 			map.put("verPath", jsonObj.getString("verPath"));
 		} catch (JSONException e) {
-
+			map = null;
 		} catch (Throwable e) {
+			map = null;
 		}
 		return map;
 	}
@@ -481,6 +488,9 @@ public class SettingActivity extends Activity {
 						is.close();
 						if (totalSize == realSize && totalSize != 0) {
 							handler.sendEmptyMessage(downloadSuccess);
+						} else {
+							// 没有长度或没下载完：停止进度定时器
+							callback.downloadError("下载失败");
 						}
 					} catch (IOException e) {
 						callback.downloadError("下载失败");

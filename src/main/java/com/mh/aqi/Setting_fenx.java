@@ -72,7 +72,8 @@ public class Setting_fenx extends AlertDialog {
 
 						@Override
 						public void run() {
-		
+					// 在延迟执行中出错（如没有邮件程序）不经过外面的 try，在这里提示
+					try{
 					String sendStr = SqlHelper
 							.ReadSiteFenxiangData(getContext(),siteID);
 					SharedPreferences sp = getContext().getSharedPreferences(
@@ -89,7 +90,10 @@ public class Setting_fenx extends AlertDialog {
 					returnIt.setType("message/rfc822");
 					Intent.createChooser(returnIt, "Choose Email Client");
 					getContext().startActivity(returnIt);
-					
+					}catch(Exception ee){
+						Toast.makeText(getContext(), "邮件分享失败，请稍后重试。", Toast.LENGTH_SHORT)
+						.show();
+					}
 						}}, 1000);
 					
 					}catch(Exception ee){

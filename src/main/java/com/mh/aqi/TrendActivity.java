@@ -473,8 +473,8 @@ public class TrendActivity extends TabActivity {
 
 				// y is the reciprocal of the largest value, so y * value scales each bar to a
 				// fraction of full height. For example, with a max of 200 a value of 50 gives toy
-				// = 0.25.
-				y = (float) (1.0 / maxValue);
+				// = 0.25. When no value is above 0, every bar stays at 0.
+				y = maxValue > 0 ? (float) (1.0 / maxValue) : 0;
 
 				View trend = inflater.inflate(R.layout.trendbarview, null);
 				rlday = (RelativeLayout) trend.findViewById(R.id.rlday);
@@ -801,9 +801,23 @@ public class TrendActivity extends TabActivity {
 				message.setData(b);
 				handle.sendMessage(message);
 			} catch (Exception ex) {
-				Toast.makeText(getApplicationContext(), "连接失败",
-						Toast.LENGTH_SHORT).show();
+				// Toast 只能在主线程显示
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(getApplicationContext(), "连接失败",
+								Toast.LENGTH_SHORT).show();
+					}
+				});
 			}
+		}
+	}
+
+	/** Throws when a row of the reply lacks its value or time, before any stored row is deleted. */
+	private void checkRows(JSONArray jsonArray) throws JSONException {
+		for (int i = 0; i < jsonArray.length(); i++) {
+			jsonArray.getJSONObject(i).getString("value");
+			jsonArray.getJSONObject(i).getString("time");
 		}
 	}
 
@@ -817,8 +831,10 @@ public class TrendActivity extends TabActivity {
 			String enddate = jsonObject.getString("enddate");
 
 			JSONArray jsonArray = jsonObject.getJSONArray("content");
-			// Existing rows for the site are deleted only after siteid, the dates and content have
-			// parsed. A reply missing any of them leaves the stored rows untouched.
+			// Existing rows for the site are deleted only after siteid, the dates, content and each
+			// row's value and time have parsed. A reply missing any of them leaves the stored rows
+			// untouched.
+			checkRows(jsonArray);
 			SqlHelper.DeleteGet24HoursPrimaryData(siteid, TrendActivity.this);
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject json = jsonArray.getJSONObject(i);
@@ -849,6 +865,7 @@ public class TrendActivity extends TabActivity {
 			String enddate = jsonObject.getString("enddate");
 
 			JSONArray jsonArray = jsonObject.getJSONArray("content");
+			checkRows(jsonArray);
 			SqlHelper.DeleteGet24HourAQI(siteid, TrendActivity.this);
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject json = jsonArray.getJSONObject(i);
@@ -874,6 +891,7 @@ public class TrendActivity extends TabActivity {
 			String siteid = jsonObject.getString("siteid");
 
 			JSONArray jsonArray = jsonObject.getJSONArray("content");
+			checkRows(jsonArray);
 			SqlHelper.DeleteGet30DayAQI(siteid, TrendActivity.this);
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject json = jsonArray.getJSONObject(i);

@@ -209,7 +209,7 @@ public class Value extends Activity {
    });
     
     
-    BroadcastReceiver mReceiver = new BroadcastReceiver(){
+    mReceiver = new BroadcastReceiver(){
       	@Override
           public void onReceive(Context context, Intent intent)
           {
@@ -237,6 +237,13 @@ public class Value extends Activity {
 
     
   }  
+  private BroadcastReceiver mReceiver;
+
+  @Override
+  protected void onDestroy() {
+    unregisterReceiver(mReceiver);
+    super.onDestroy();
+  }
   
 //监听返回按钮，退出程序
   @Override

@@ -1,13 +1,17 @@
 package com.mh.aqi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.TabActivity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TabHost;
 
 import com.mh.aqi.stub.AqiServiceStandIn;
 import com.mh.blueeagle.SqlHelper;
@@ -17,7 +21,9 @@ import java.nio.file.Path;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** J8：空气质量预报，从主界面的第四个标签进入。 */
@@ -63,6 +69,18 @@ public class AirTest {
 			AqiServiceStandIn.start(ValueTest.DATA);
 			Files.delete(edited);
 		}
+	}
+
+	@Test
+	public void receiverIsReleasedWhenTheScreenIsDestroyed() {
+		TabHost th = AppHost.main().getTabHost();
+		th.setCurrentTab(3);
+		Intent in = shadowOf(shadowOf(th).getCurrentTabSpec()).getContentAsIntent();
+		ActivityController<AirActivity> c = Robolectric.buildActivity(AirActivity.class, in).setup();
+		Intent air = new Intent("android.intent.action.air");
+		assertTrue(shadowOf((Application) AppHost.app()).hasReceiverForIntent(air));
+		c.pause().stop().destroy();
+		assertFalse(shadowOf((Application) AppHost.app()).hasReceiverForIntent(air));
 	}
 
 	@Test

@@ -6,9 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.TabActivity;
+import android.graphics.Matrix;
 import android.os.AsyncTask;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 import android.widget.ImageView;
 
 import com.mh.blueeagle.SqlHelper;
@@ -26,7 +30,11 @@ import org.robolectric.shadows.ShadowToast;
 public class CurrentTimeReportTest {
 	/** From welcome to the main screen's first tab, once its first page shows the stand-in's site 209. */
 	static CurrentTimeReportActivity open() {
-		CurrentTimeReportActivity a = (CurrentTimeReportActivity) AppHost.tab(AppHost.main(), 0);
+		return open(AppHost.main());
+	}
+
+	static CurrentTimeReportActivity open(TabActivity main) {
+		CurrentTimeReportActivity a = (CurrentTimeReportActivity) AppHost.tab(main, 0);
 		AppHost.waitUntil(() -> text(a, 0).contains("85"));
 		// 页面布局后，等页面未布局时补发的 PageTask 也结束
 		AppHost.pass(1000);
@@ -99,5 +107,22 @@ public class CurrentTimeReportTest {
 		assertTrue(text(a, 0), text(a, 0).contains("160") && text(a, 0).contains("中度污染"));
 		a.findViewById(R.id.refresh).performClick();
 		assertEquals("无法连接到网络，请检查网络设置", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void markerStandsAtTheAqiBeforeThePageIsLaidOut() {
+		TabActivity main = AppHost.main();
+		open(main);
+		// 离线打开：页面在布局前填好，之后不再重填；AQI 85 落在六段刻度（每段 50）的 85/300 处
+		AppHost.offline();
+		View p = page(AppHost.tab(main, 0), 0);
+		Animation am = p.findViewById(R.id.iv).getAnimation();
+		am.initialize(0, 0, 0, 0);
+		am.setStartTime(0);
+		Transformation t = new Transformation();
+		am.getTransformation(1000, t);
+		float[] m = new float[9];
+		t.getMatrix().getValues(m);
+		assertEquals((p.findViewById(R.id.eal1).getWidth() - 15) * 85 / 300f, m[Matrix.MTRANS_X], 0.01f);
 	}
 }

@@ -21,12 +21,18 @@ import android.widget.TextView;
 
 import com.mh.aqi.stub.AqiServiceStandIn;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -96,6 +102,36 @@ public class SettingTest {
 		View v = n.contentView.apply(s, null);
 		assertEquals("下载完成，点击安装", ((TextView) v.findViewById(R.id.progressTv)).getText().toString());
 		assertEquals(View.GONE, v.findViewById(R.id.progressBar).getVisibility());
+	}
+
+	@Test
+	public void downloadWithoutLengthStopsItsProgress() throws Exception {
+		new File("/sdcard").mkdirs();
+		// 不给出长度（分块传送）的下载服务
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		CountDownLatch served = new CountDownLatch(1);
+		server.createContext("/u.apk", ex -> {
+			ex.sendResponseHeaders(200, 0);
+			try (OutputStream out = ex.getResponseBody()) {
+				out.write(new byte[1000]);
+			}
+			served.countDown();
+		});
+		server.start();
+		try {
+			Posted.all.clear();
+			more().downFile("http://127.0.0.1:" + server.getAddress().getPort() + "/u.apk");
+			assertTrue(served.await(10, TimeUnit.SECONDS));
+			long end = System.currentTimeMillis() + 1000;
+			AppHost.waitUntil(() -> System.currentTimeMillis() > end);
+			// 下载结束后进度通知不再每 500 ms 刷新
+			int posted = Posted.all.size();
+			long later = System.currentTimeMillis() + 1200;
+			AppHost.waitUntil(() -> System.currentTimeMillis() > later);
+			assertEquals(posted, Posted.all.size());
+		} finally {
+			server.stop(0);
+		}
 	}
 
 	@Test

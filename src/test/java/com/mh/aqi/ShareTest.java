@@ -1,25 +1,31 @@
 package com.mh.aqi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
 
+import com.mh.aqi.stub.AqiServiceStandIn;
 import com.mh.blueeagle.SqlHelper;
 
 import java.io.File;
+import java.nio.file.Paths;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
@@ -54,5 +60,27 @@ public class ShareTest {
 		String name = ((Uri) mail.getParcelableExtra(Intent.EXTRA_STREAM)).getLastPathSegment();
 		assertEquals(AppHost.app().getSharedPreferences("MyFenXiang", 0).getString("filename", null), name);
 		assertTrue(new File(new File(Environment.getExternalStorageDirectory(), "mh_AQI"), name).exists());
+	}
+
+	@Test
+	public void noSiteOrNoEmailAppIsNoCrash() {
+		// 首次启动时服务不通，没有站点：分享按钮什么也不做
+		AqiServiceStandIn.start(Paths.get("target/no-such-aqi-data.txt"));
+		try {
+			Activity w = AppHost.launch();
+			AppHost.app().getSharedPreferences("MySJAQI", 0).edit().putInt("start", 1).commit();
+			TabActivity main = (TabActivity) AppHost.afterSplash(w);
+			AppHost.tab(main, 0).findViewById(R.id.relativelayoutfenx).performClick();
+			assertNull(ShadowDialog.getLatestDialog());
+		} finally {
+			AqiServiceStandIn.start(ValueTest.DATA);
+		}
+
+		// 手机上没有邮件程序：提示分享失败
+		CurrentTimeReportActivity a = CurrentTimeReportTest.open();
+		shadowOf((Application) AppHost.app()).checkActivities(true);
+		share(a, 1);
+		AppHost.pass(1000);
+		assertEquals("邮件分享失败，请稍后重试。", ShadowToast.getTextOfLatestToast());
 	}
 }

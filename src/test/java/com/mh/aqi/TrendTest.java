@@ -2,8 +2,10 @@ package com.mh.aqi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.TabActivity;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -23,6 +25,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowToast;
 
 /** J7：趋势的三个标签，从主界面的第三个标签进入。 */
@@ -91,6 +94,27 @@ public class TrendTest {
 		assertEquals(30, count(cached, R.id.target02, R.id.target));
 		cached.findViewById(R.id.refresh).performClick();
 		assertEquals("无法连接到网络，请检查网络设置", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void equalValuesAreDrawnAndJoined() {
+		List<HashMap<String, Object>> rows = new ArrayList<>();
+		for (int i = 0; i < 3; i++) {
+			HashMap<String, Object> r = new HashMap<>();
+			r.put("time", "0" + i);
+			r.put("value", "50");
+			r.put("startdate", "12-15");
+			r.put("enddate", "12-16");
+			rows.add(r);
+		}
+		Canvas canvas = new Canvas();
+		new DrawPMTrendThread(AppHost.app(), 30, 480, rows, 400, 1, 800).draw(canvas);
+		ShadowCanvas drawn = shadowOf(canvas);
+		// 基线和连接三个点的两段线；每个点都落在图内
+		assertEquals(3, drawn.getLinePaintHistoryCount());
+		for (int i = 0; i < drawn.getCirclePaintHistoryCount(); i++) {
+			assertEquals(280, drawn.getDrawnCircle(i).centerY, 0.01f);
+		}
 	}
 
 	@Test
