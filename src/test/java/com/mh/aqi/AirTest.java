@@ -11,7 +11,6 @@ import android.app.TabActivity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TabHost;
 
 import com.mh.aqi.stub.AqiServiceStandIn;
 import com.mh.blueeagle.SqlHelper;
@@ -21,7 +20,6 @@ import java.nio.file.Path;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -73,10 +71,7 @@ public class AirTest {
 
 	@Test
 	public void receiverIsReleasedWhenTheScreenIsDestroyed() {
-		TabHost th = AppHost.main().getTabHost();
-		th.setCurrentTab(3);
-		Intent in = shadowOf(shadowOf(th).getCurrentTabSpec()).getContentAsIntent();
-		ActivityController<AirActivity> c = Robolectric.buildActivity(AirActivity.class, in).setup();
+		ActivityController<? extends Activity> c = AppHost.tabController(AppHost.main(), 3);
 		Intent air = new Intent("android.intent.action.air");
 		assertTrue(shadowOf((Application) AppHost.app()).hasReceiverForIntent(air));
 		c.pause().stop().destroy();

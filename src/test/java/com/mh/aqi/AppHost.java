@@ -21,6 +21,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTabHost;
 
@@ -69,9 +70,14 @@ final class AppHost {
 	/** Starts an Activity with the host's full lifecycle. */
 	@SuppressWarnings("unchecked")
 	static <T extends Activity> T start(Intent intent) {
+		return (T) controller(intent).get();
+	}
+
+	/** As start, keeping the controller, so that a test can pause, resume or destroy that Activity. */
+	static ActivityController<? extends Activity> controller(Intent intent) {
 		try {
-			Class<T> c = (Class<T>) Class.forName(intent.getComponent().getClassName());
-			return Robolectric.buildActivity(c, intent).setup().get();
+			return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+					.asSubclass(Activity.class), intent).setup();
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
@@ -85,11 +91,15 @@ final class AppHost {
 
 	/** The Activity in tab `index` of a tab screen, started from the tab's intent. */
 	static Activity tab(TabActivity host, int index) {
+		return tabController(host, index).get();
+	}
+
+	/** As tab, keeping the controller. */
+	static ActivityController<? extends Activity> tabController(TabActivity host, int index) {
 		TabHost th = host.getTabHost();
 		ShadowTabHost s = shadowOf(th);
 		th.setCurrentTab(index);
-		Intent content = shadowOf(s.getCurrentTabSpec()).getContentAsIntent();
-		return start(content);
+		return controller(shadowOf(s.getCurrentTabSpec()).getContentAsIntent());
 	}
 
 	/** Runs the main looper for the given time, as the phone's clock would pass it. */
