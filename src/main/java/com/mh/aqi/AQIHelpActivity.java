@@ -1,6 +1,7 @@
 package com.mh.aqi;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -35,7 +36,7 @@ public class AQIHelpActivity extends Activity  implements ViewSwitcher.ViewFacto
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.gallery);
-        SharedPreferences userInfoSet = getSharedPreferences("MySJAQI", 0);
+        SharedPreferences userInfoSet = getSharedPreferences("MySJAQI", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = userInfoSet.edit();// 对SharedPreferences进行编辑
 		// Sets "start" to 1 in "MySJAQI" as soon as this screen opens, before any page is swiped.
 		editor.putInt("start", 1);

@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.Display;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -133,9 +134,8 @@ public class AirActivity extends Activity {
     	// "" and "nodata" both mean no record, and both panels are hidden.
     	if(!strresult.equals("")&&!strresult.equals("nodata"))
     	{
-    		// 0 is View.VISIBLE.
-    		linearLayout1.setVisibility(0);
-        	llt11.setVisibility(0);
+    		linearLayout1.setVisibility(View.VISIBLE);
+        	llt11.setVisibility(View.VISIBLE);
     		String[] strarr=strresult.split("\\#");
     		
     		txtname1.setText(strarr[0].split("\\$")[0]);
@@ -218,9 +218,8 @@ public class AirActivity extends Activity {
     	}
     	else
     	{
-    		// 8 is View.GONE.
-    		llt11.setVisibility(8);
-    		linearLayout1.setVisibility(8);
+    		llt11.setVisibility(View.GONE);
+    		linearLayout1.setVisibility(View.GONE);
     	
     	}
     	

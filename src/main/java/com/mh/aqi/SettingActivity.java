@@ -365,7 +365,7 @@ public class SettingActivity extends Activity {
 						notificationViews.setViewVisibility(R.id.progressTv,
 								View.VISIBLE);
 						notificationViews
-								.setViewVisibility(R.id.progressBar, 8);
+								.setViewVisibility(R.id.progressBar, View.GONE);
 						notificationViews.setProgressBar(R.id.progressBar, 100,
 								100, false);
 						notification.contentView = notificationViews;

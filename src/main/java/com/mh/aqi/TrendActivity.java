@@ -1,6 +1,7 @@
 package com.mh.aqi;
 
 import android.app.TabActivity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -625,8 +626,7 @@ public class TrendActivity extends TabActivity {
 	private void getSharedData() {
 		siteList = SqlHelper.SelectTB_Site(this);
 
-		// Mode 0 is Context.MODE_PRIVATE.
-		sharedPreferences = getSharedPreferences("MySJAQI", 0);
+		sharedPreferences = getSharedPreferences("MySJAQI", Context.MODE_PRIVATE);
 		editor = sharedPreferences.edit();
 
 		// -1 means no saved selection. The first site then becomes the default and is committed.
