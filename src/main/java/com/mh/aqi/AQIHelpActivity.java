@@ -146,7 +146,6 @@ public class AQIHelpActivity extends Activity  implements ViewSwitcher.ViewFacto
 	}
 	@Override
 	public View makeView() {
-		ImageView i  = new ImageView(this);
-        return i;
+		return new ImageView(this);
 	}
 }

@@ -118,8 +118,7 @@ public class AboutDiagle extends Activity implements ViewSwitcher.ViewFactory,Vi
 	@Override
 	public View makeView() {
 		// Children are plain ImageViews. Pages are shown through the switcher background instead.
-		ImageView i  = new ImageView(this);
-        return i;
+		return new ImageView(this);
 	}
     
 }

@@ -34,8 +34,6 @@ public class AirActivity extends Activity {
         
         Display display = getWindowManager().getDefaultDisplay();
 		@SuppressWarnings("deprecation")
-		int width = display.getWidth();
-		@SuppressWarnings("deprecation")
 		int height = display.getHeight();
 		
 		RelativeLayout rel1= (RelativeLayout) findViewById(R.id.rel1);

@@ -106,10 +106,10 @@ public class CurrentTimeReportActivity extends Activity {
 
 					for (int i = 0; i < mImageViews.length; i++) {
 						if (i == arg0) {
-							((ImageView) mImageViews[i])
+							mImageViews[i]
 							.setBackgroundResource(R.drawable.page_indicator_focused);
 						} else {
-							((ImageView) mImageViews[i])
+							mImageViews[i]
 							.setBackgroundResource(R.drawable.page_indicator);
 						}
 					} 
@@ -120,7 +120,7 @@ public class CurrentTimeReportActivity extends Activity {
 				// loop fails.
 				title.setText(siteList.get(position).get("sitename").toString());//获取控件显示
 				
-				View view = (View) vList.get(position);
+				View view = vList.get(position);
 				rlpbar=(RelativeLayout)view.findViewById(R.id.rltq);
 				updateTime=(TextView)view.findViewById(R.id.updateTimedate);
 				
@@ -167,7 +167,7 @@ public class CurrentTimeReportActivity extends Activity {
 				try {
 					// Guards against the case of no sites, where position stays -1.
 					if (position != -1&&siteList.size()>0) {
-						view = (View) vList.get(position);
+						view = vList.get(position);
 
 						rlpbar=(RelativeLayout)view.findViewById(R.id.rltq);
 						updateTime=(TextView)view.findViewById(R.id.updateTimedate);
@@ -211,7 +211,7 @@ public class CurrentTimeReportActivity extends Activity {
 			@Override	
 			public void onReceive(Context context, Intent intent) {
 				try {
-					View view=(View)vList.get(position);
+					View view=vList.get(position);
 					siteID = siteList.get(position)
 						.get("siteid").toString();
 					HashMap<String, Object> map = SqlHelper.SelectSiteAQIData(siteID,CurrentTimeReportActivity.this);						

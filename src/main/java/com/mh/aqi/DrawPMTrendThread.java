@@ -294,9 +294,7 @@ public class DrawPMTrendThread extends View {
 		// Gives month and day without leading zeros, for example "3月5日" for March 5.
 		SimpleDateFormat formatter = new SimpleDateFormat("M月d日");
 
-		String tt = formatter.format(time);
-
-		return tt;
+		return formatter.format(time);
 
 	}
 	

@@ -1,7 +1,6 @@
 package com.mh.aqi;
 
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.PackageInfo;
 
 import java.io.File;
@@ -20,8 +19,6 @@ public class Second {
 	public String getTime(){
 		String time="";
 		String packages = null;
-		Intent intent=new Intent( Intent.ACTION_MAIN,null );  
-		intent.addCategory( Intent.CATEGORY_LAUNCHER ); 
 		// Scans every installed package on each call and keeps the list in a field.
 		pakeageinfo = c.getPackageManager().getInstalledPackages(0);
 		for(int i=0;i<pakeageinfo.size();i++){
@@ -32,8 +29,7 @@ public class Second {
 				 SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				 // File.lastModified() returns 0 when the APK can't be read, so the result is then
 				 // the epoch date, not "".
-				 String dateText = formatter.format(new Date(new File(sourceDir).lastModified()));
-				 time=dateText;
+				 time = formatter.format(new Date(new File(sourceDir).lastModified()));
 			}
 		}
 		return time;

@@ -347,16 +347,14 @@ public class SettingActivity extends Activity {
 				public void handleMessage(android.os.Message msg) {
 					if (msg.what == updateProgress) {
 						// 设置进度条
-						int pross = realSize;
-						int alpress = totalSize;
-						if (alpress > 0) {
-							float rrr = alpress * 100.0F / pross;
+						if (totalSize > 0) {
+							float percent = totalSize * 100.0F / realSize;
 							DecimalFormat df = new DecimalFormat("0.00");
-							df.format(rrr);
+							df.format(percent);
 							notificationViews.setViewVisibility(
 									R.id.progressTv, View.GONE);
 							notificationViews.setProgressBar(
-									R.id.progressBar, 100, (int) rrr, false);
+									R.id.progressBar, 100, (int) percent, false);
 							notification.contentView = notificationViews;
 							notificationManager.notify(notificationID,
 									notification);

@@ -186,7 +186,7 @@ public class TrendActivity extends TabActivity {
 								rlhour = (RelativeLayout) v
 										.findViewById(R.id.rlhour);
 								rlhour.addView(pmtrend);
-								android.widget.RelativeLayout.LayoutParams relLayoutParams = new RelativeLayout.LayoutParams(
+								RelativeLayout.LayoutParams relLayoutParams = new RelativeLayout.LayoutParams(
 										LayoutParams.FILL_PARENT,
 										LayoutParams.FILL_PARENT);
 								relLayoutParams.topMargin = 0;
@@ -229,7 +229,7 @@ public class TrendActivity extends TabActivity {
 								rlhour = (RelativeLayout) v
 										.findViewById(R.id.rlhour);
 								rlhour.addView(pmtrend);
-								android.widget.RelativeLayout.LayoutParams relLayoutParams = new RelativeLayout.LayoutParams(
+								RelativeLayout.LayoutParams relLayoutParams = new RelativeLayout.LayoutParams(
 										LayoutParams.FILL_PARENT,
 										LayoutParams.FILL_PARENT);
 								relLayoutParams.topMargin = 0;
@@ -397,7 +397,7 @@ public class TrendActivity extends TabActivity {
 						View v = inflater.inflate(R.layout.trendview, null);
 						rlhour = (RelativeLayout) v.findViewById(R.id.rlhour);
 						rlhour.addView(pmtrend);
-						android.widget.RelativeLayout.LayoutParams relLayoutParams = new RelativeLayout.LayoutParams(
+						RelativeLayout.LayoutParams relLayoutParams = new RelativeLayout.LayoutParams(
 								LayoutParams.FILL_PARENT,
 								LayoutParams.FILL_PARENT);
 						relLayoutParams.topMargin = 0;
@@ -426,7 +426,7 @@ public class TrendActivity extends TabActivity {
 						View v = inflater.inflate(R.layout.trendview, null);
 						rlhour = (RelativeLayout) v.findViewById(R.id.rlhour);
 						rlhour.addView(pmtrend);
-						android.widget.RelativeLayout.LayoutParams relLayoutParams = new RelativeLayout.LayoutParams(
+						RelativeLayout.LayoutParams relLayoutParams = new RelativeLayout.LayoutParams(
 								LayoutParams.FILL_PARENT,
 								LayoutParams.FILL_PARENT);
 						relLayoutParams.topMargin = 0;
@@ -499,24 +499,24 @@ public class TrendActivity extends TabActivity {
 					// bottom, so bars grow upward. setFillAfter keeps the final height after the
 					// animation ends.
 					myAnimation_Scale = new ScaleAnimation(1.0f, 1.0f, 0,
-							toy, Animation.RELATIVE_TO_PARENT, (float) 1.0,
-							Animation.RELATIVE_TO_PARENT, (float) 1.0);
+							toy, Animation.RELATIVE_TO_PARENT, 1.0f,
+							Animation.RELATIVE_TO_PARENT, 1.0f);
 					myAnimation_Scale.setDuration(990);
 					myAnimation_Scale.setFillAfter(true);
 					am = new TranslateAnimation(Animation.RELATIVE_TO_SELF,
 							0.0f, Animation.RELATIVE_TO_SELF, 0.0f,
-							Animation.RELATIVE_TO_PARENT, (float) 1.0,
-							Animation.RELATIVE_TO_PARENT, (float) (1 - toy - 0.005f
-									* (1 - toy)));
+							Animation.RELATIVE_TO_PARENT, 1.0f,
+							Animation.RELATIVE_TO_PARENT, 1 - toy - 0.005f
+									* (1 - toy));
 
 					am.setDuration(980);
 					am.setFillAfter(true);
 					TranslateAnimation ta = new TranslateAnimation(
 							Animation.RELATIVE_TO_SELF, 0.0f,
 							Animation.RELATIVE_TO_SELF, 0.0f,
-							Animation.RELATIVE_TO_PARENT, (float) 1.0,
-							Animation.RELATIVE_TO_PARENT, (float) (1 - toy - 0.005f
-									* (1 - toy)));
+							Animation.RELATIVE_TO_PARENT, 1.0f,
+							Animation.RELATIVE_TO_PARENT, 1 - toy - 0.005f
+									* (1 - toy));
 					ta.setDuration(970);
 					ta.setFillAfter(true);
 					// Colours the bar by band. A value of 0 or less matches no band and keeps the
@@ -531,7 +531,7 @@ public class TrendActivity extends TabActivity {
 					ta.startNow();
 					am.startNow();
 					myAnimation_Scale.startNow();
-					android.widget.RelativeLayout.LayoutParams relLayoutParams = new RelativeLayout.LayoutParams(
+					RelativeLayout.LayoutParams relLayoutParams = new RelativeLayout.LayoutParams(
 							LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 
 					// Each bar is offset by a sixth of the measured ll width, divided before
@@ -547,7 +547,7 @@ public class TrendActivity extends TabActivity {
 
 				View viewline = inflater.inflate(R.layout.trendline, null);
 
-				android.widget.RelativeLayout.LayoutParams relline = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams relline = new RelativeLayout.LayoutParams(
 						LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 				relline.leftMargin = 0;
 				// Uses the same 550 px threshold and margins as the bars so the line meets their
@@ -569,7 +569,7 @@ public class TrendActivity extends TabActivity {
 							.findViewById(R.id.layout_time);
 					time1 = (TextView) layout_time.findViewById(R.id.time);
 					time1.setText(listData.get(i).get("time").toString());
-					android.widget.RelativeLayout.LayoutParams relLayoutParams = new RelativeLayout.LayoutParams(
+					RelativeLayout.LayoutParams relLayoutParams = new RelativeLayout.LayoutParams(
 							LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 					relLayoutParams.leftMargin = mwidth / 6 * i;
 					// Time labels sit flush at the bottom only on screens taller than 1200 px,
@@ -582,7 +582,7 @@ public class TrendActivity extends TabActivity {
 					rlday.addView(view, relLayoutParams);
 
 				}
-				android.widget.RelativeLayout.LayoutParams relLayoutParams = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams relLayoutParams = new RelativeLayout.LayoutParams(
 						LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 				relLayoutParams.topMargin = 10;
 				layout1.addView(trend, relLayoutParams);
@@ -696,7 +696,7 @@ public class TrendActivity extends TabActivity {
 							rlhour = (RelativeLayout) v
 									.findViewById(R.id.rlhour);
 							rlhour.addView(pmtrend);
-							android.widget.RelativeLayout.LayoutParams relLayoutParams = new RelativeLayout.LayoutParams(
+							RelativeLayout.LayoutParams relLayoutParams = new RelativeLayout.LayoutParams(
 									LayoutParams.FILL_PARENT,
 									LayoutParams.FILL_PARENT);
 							relLayoutParams.topMargin = 0;
@@ -718,7 +718,7 @@ public class TrendActivity extends TabActivity {
 							rlhour = (RelativeLayout) v
 									.findViewById(R.id.rlhour);
 							rlhour.addView(pmtrend);
-							android.widget.RelativeLayout.LayoutParams relLayoutParams = new RelativeLayout.LayoutParams(
+							RelativeLayout.LayoutParams relLayoutParams = new RelativeLayout.LayoutParams(
 									LayoutParams.FILL_PARENT,
 									LayoutParams.FILL_PARENT);
 							relLayoutParams.topMargin = 0;

@@ -423,7 +423,6 @@ public class Value extends Activity {
   {
 	Display display = getWindowManager().getDefaultDisplay();
 		  
-	int width=display.getWidth(); 
 	int height=display.getHeight();
 	
 	

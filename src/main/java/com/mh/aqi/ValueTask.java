@@ -146,7 +146,7 @@ public class ValueTask  extends AsyncTask<Void, Integer, String> {
 	    	 }
 	    	 SqlHelper.DeleteSiteValData(siteid,c);//删除已经存在的siteID
 	    	 for (int i = 0; i < jsonObjs.length(); i++) {
-				JSONObject j = (JSONObject) jsonObjs.getJSONObject(i);
+				JSONObject j = jsonObjs.getJSONObject(i);
 				String value=j.getString("value");//污染物浓度		
 				String itemname=PublicMethod.getItemName(j.getString("name"));
 				String itemtype=PublicMethod.getItemType(j.getString("name"));

@@ -17,7 +17,7 @@ import org.kxml2.kdom.Node;
  */
 public class WebServiceHelper {
 
-	public static String CallWebservice(String methondName, String portId,
+	public static String CallWebservice(String methodName, String portId,
 			Context context) {
 		// Sends portId as the only parameter. The SOAP action is the namespace with the method
 		// name appended directly, with no separator. The timeout is 4000 ms.
@@ -27,9 +27,6 @@ public class WebServiceHelper {
 
 			// 指定WebService的命名空间和调用的方法名
 			String nameSpace = "http://tempuri.org/";
-			// 调用的方法名称
-			String methodName = methondName;
-
 			// SOAP Action
 			String SOAP_ACTION = nameSpace + methodName;
 
@@ -65,7 +62,7 @@ public class WebServiceHelper {
 		return result;
 	}
 
-	public static String CallWebservice1(String methondName, Context context) {
+	public static String CallWebservice1(String methodName, Context context) {
 		// Sends no parameters and uses a 3000 ms timeout. A null response is checked and gives "".
 		String result = "";
 		try {
@@ -73,9 +70,6 @@ public class WebServiceHelper {
 
 			// 指定WebService的命名空间和调用的方法名
 			String nameSpace = "http://tempuri.org/";
-			// 调用的方法名称
-			String methodName = methondName;
-
 			// SOAP Action
 			String SOAP_ACTION = nameSpace + methodName;
 
@@ -110,7 +104,7 @@ public class WebServiceHelper {
 		return result;
 	}
 
-	public static String CallWebservice2(String methondName, Context context) {
+	public static String CallWebservice2(String methodName, Context context) {
 		// Uses the urlsh endpoint instead of url. It sends a MySoapHeader header in the service
 		// namespace carrying UserName and PassWord child elements, with a 3000 ms timeout.
 		String result = "";
@@ -118,9 +112,6 @@ public class WebServiceHelper {
 			String url =  context.getResources().getString(R.string.urlsh);
 			// 指定WebService的命名空间和调用的方法名
 			String nameSpace = "http://tempuri.org/";
-			// 调用的方法名称
-			String methodName = methondName;
-
 			// SOAP Action
 			String SOAP_ACTION = nameSpace + methodName;
 
