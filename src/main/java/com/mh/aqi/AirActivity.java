@@ -45,7 +45,7 @@ public class AirActivity extends Activity {
         SetYB();
         // AirTask broadcasts this action after storing new data. Errors are swallowed so a
         // malformed record does not crash the receiver.
-        mReceiver2 = new BroadcastReceiver() {
+        mReceiver = new BroadcastReceiver() {
   		  @Override
   		  public void onReceive(Context context, Intent intent) {
   			  try{
@@ -55,14 +55,14 @@ public class AirActivity extends Activity {
   			  }
   		  }
   		 };
-  		 IntentFilter intentFilter2 = new IntentFilter("android.intent.action.air");
-  		 this.registerReceiver(mReceiver2, intentFilter2);
+  		 IntentFilter intentFilter = new IntentFilter("android.intent.action.air");
+  		 this.registerReceiver(mReceiver, intentFilter);
     }
-    private BroadcastReceiver mReceiver2;
+    private BroadcastReceiver mReceiver;
 
     @Override
     protected void onDestroy() {
-		unregisterReceiver(mReceiver2);
+		unregisterReceiver(mReceiver);
 		super.onDestroy();
 	}
     

@@ -63,7 +63,7 @@ public class CurrentTimeReportActivity extends Activity {
 	private SharedPreferences.Editor editor;
 	List<Map<String, Object>> data = null;
 	ProgressDialog myDialog = null;
-	Button relativeLayoutfenx=null;
+	Button shareButton=null;
 	Button relativeLayoutjiep= null;
 	String siteID="";
 	String curhour="";
@@ -96,16 +96,16 @@ public class CurrentTimeReportActivity extends Activity {
 			public void onPageScrolled(int arg0, float arg1, int arg2) {
 			}
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int page) {
 				try {
-					position = arg0;
+					position = page;
 					// The selected page is saved so that getSharedData restores it on the next
 					// resume.
 					editor.putInt("Position", position);
 					editor.commit();
 
 					for (int i = 0; i < mImageViews.length; i++) {
-						if (i == arg0) {
+						if (i == page) {
 							mImageViews[i]
 							.setBackgroundResource(R.drawable.page_indicator_focused);
 						} else {
@@ -195,8 +195,8 @@ public class CurrentTimeReportActivity extends Activity {
 
 			}
 		});
-		relativeLayoutfenx = (Button) findViewById(R.id.relativelayoutfenx);
-		relativeLayoutfenx.setOnClickListener(new OnClickListener() {
+		shareButton = (Button) findViewById(R.id.relativelayoutfenx);
+		shareButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// 没有站点或记下的位置已超出站点数时无可分享
@@ -317,9 +317,9 @@ public class CurrentTimeReportActivity extends Activity {
 	private class MyPagerAdapter extends PagerAdapter {
 		// 判断两个参数view和object是否是一个页面
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Each page object is the page view itself.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		// 设置view显示的个数
@@ -328,20 +328,20 @@ public class CurrentTimeReportActivity extends Activity {
 			return vList.size();
 		}
 
-		// 关闭指定view中索引是位置arg1的页卡
+		// 关闭指定view中索引是位置position的页卡
 		@Override
-		public void destroyItem(View arg0, int arg1, Object arg2) {
-			((ViewPager) arg0).removeView((View) arg2);
+		public void destroyItem(View container, int position, Object object) {
+			((ViewPager) container).removeView((View) object);
 		}
 
-		// 显示指定view中索引是位置arg1的页卡
+		// 显示指定view中索引是位置position的页卡
 		@Override
-		public Object instantiateItem(View arg0, int arg1) {
+		public Object instantiateItem(View container, int position) {
 			// Each page is filled from the local database before it is added. If loading fails,
 			// the page is still added so the pager keeps its count.
-			View view = vList.get(arg1);
+			View view = vList.get(position);
 			try {
-				siteID = siteList.get(arg1)
+				siteID = siteList.get(position)
 						.get("siteid").toString();
 				HashMap<String, Object> map = SqlHelper.SelectSiteAQIData(siteID,
 						CurrentTimeReportActivity.this);
@@ -349,7 +349,7 @@ public class CurrentTimeReportActivity extends Activity {
 			} catch (Exception e) {
 				System.out.println("instantiateItem失败：" + e.toString());
 			}
-			((ViewPager) arg0).addView(vList.get(arg1));
+			((ViewPager) container).addView(vList.get(position));
 			return view;
 		}
 

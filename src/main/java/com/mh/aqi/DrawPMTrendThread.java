@@ -32,7 +32,7 @@ public class DrawPMTrendThread extends View {
 
 	private static final float lines = 7f;
 
-	private float lasthieght;
+	private float lastHeight;
 
 	private float height;
 
@@ -48,23 +48,23 @@ public class DrawPMTrendThread extends View {
 
 	private final float marginX_Degree = 26;
 	
-	private int av = 0;
+	private int chartType = 0;
 	
 	// 屏幕宽度
-	private int width1;
+	private int screenWidth;
 
 	public DrawPMTrendThread(Context context, int startX, int width,
-			List<HashMap<String, Object>> listData, float lasthieght,int type,float size) {
+			List<HashMap<String, Object>> listData, float lastHeight,int type,float screenHeight) {
 		super(context);
-		this.width1=width;
-		this.lasthieght = lasthieght;
+		this.screenWidth=width;
+		this.lastHeight = lastHeight;
 		this.listData = listData;
 		this.startX = startX;
 		// lines is a float, so both terms are float. For example, a width of 700 gives 100 + 0 =
 		// 100 px per point, and a width of 710 gives 101.43 + 3 = 104.43 px.
 		unit = width / lines + width % lines;
-		av = type;
-		height=size;
+		chartType = type;
+		height=screenHeight;
 	}
 
 	public DrawPMTrendThread(Context context, AttributeSet attrs) {
@@ -78,7 +78,7 @@ public class DrawPMTrendThread extends View {
 		width = (int) (listData.size() * unit + 70);
 		this.setMeasuredDimension(
 				(int) (listData.size() * unit + startX),
-				(int) (lasthieght+lasthieght/2f));
+				(int) (lastHeight+lastHeight/2f));
 	}
 
 	@Override
@@ -93,15 +93,15 @@ public class DrawPMTrendThread extends View {
 		float min = 0;
 		// The text sizes are picked again on every draw from the screen width and height,
 		// overwriting the field values.
-		if (width1 >= 1000&&height>=1000) {
+		if (screenWidth >= 1000&&height>=1000) {
 			text_Size1 = 38;
 			text_Size = 40;
 			textSize = 41;
-		} else if (width1>= 500&&height>=800) {
+		} else if (screenWidth>= 500&&height>=800) {
 			text_Size1 = 26;
 			text_Size = 28;
 			textSize = 29;
-		} else if (width1<= 400&&height<=500) {
+		} else if (screenWidth<= 400&&height<=500) {
 			text_Size1 = 16;
 			text_Size = 16;
 			textSize = 16;
@@ -134,40 +134,40 @@ public class DrawPMTrendThread extends View {
 					}
 				}
 			}
-			if (width1 <= 430&&height<=550) {
-				// This is pixels per unit of value, so the value range fills lasthieght - 120 px.
+			if (screenWidth <= 430&&height<=550) {
+				// This is pixels per unit of value, so the value range fills lastHeight - 120 px.
 				// For example, (400 - 120) / (80 - 30) = 5.6. Equal values have no range and all
 				// lie on the min line.
-				float bl = max > min ? (lasthieght-120f)/(max-min) : 0;
+				float bl = max > min ? (lastHeight-120f)/(max-min) : 0;
 				paint.setColor(Color.rgb(62, 72, 88)); 
 				paint.setStrokeWidth(4.0f);
 				paint.setShadowLayer(0f, 0f, 0f,Color.rgb(0, 0, 0));
-				canvas.drawLine(0, lasthieght-30f, width, lasthieght-30f, paint);
+				canvas.drawLine(0, lastHeight-30f, width, lastHeight-30f, paint);
 				// startdate must look like "M-d". The "0000-" prefix only makes it parseable as a
 				// date, and only the month and day are printed.
 				Date pStartdate = Date.valueOf("0000-"
 						+ listData.get(0).get("startdate").toString());
 				paint1.setColor(Color.rgb(62, 72, 88));
 				paint1.setTextSize(text_Size1);
-				if (av == 1) {
-					canvas.drawText(getTimeShort(pStartdate)+"   单位:微克/立方米(CO为毫克/立方米)", startX - 20, lasthieght-35.0f, paint1);
+				if (chartType == 1) {
+					canvas.drawText(getTimeShort(pStartdate)+"   单位:微克/立方米(CO为毫克/立方米)", startX - 20, lastHeight-35.0f, paint1);
 				} else {
-					canvas.drawText(getTimeShort(pStartdate), startX - 20, lasthieght-50.0f, paint1);
+					canvas.drawText(getTimeShort(pStartdate), startX - 20, lastHeight-50.0f, paint1);
 				}
-				canvas.drawText(getTimeShort(Date.valueOf("0000-"+ listData.get(0).get("enddate").toString())),(listData.size() - 1) * unit + startX - marginX_Degree, lasthieght-35.0f, paint1);
+				canvas.drawText(getTimeShort(Date.valueOf("0000-"+ listData.get(0).get("enddate").toString())),(listData.size() - 1) * unit + startX - marginX_Degree, lastHeight-35.0f, paint1);
 				for (int i = 0; i < listData.size(); i++) {
 					float px = i * unit + startX;
 					paint.setColor(Color.rgb(62, 72, 88));
 					paint.setTextSize(text_Size);
-					canvas.drawText(listData.get(i).get("time").toString(), px-marginX_Degree+6, lasthieght-10.0f, paint);
+					canvas.drawText(listData.get(i).get("time").toString(), px-marginX_Degree+6, lastHeight-10.0f, paint);
 				}
 				// 跳过开头的无效值
-				int posion = 0;
-				// The loop stops at the last index, so posion never runs past the list even when
+				int firstIndex = 0;
+				// The loop stops at the last index, so firstIndex never runs past the list even when
 				// every value is invalid.
-				while ((listData.get(posion).get("value").toString().equals("0") || listData.get(posion).get("value").toString().equals("--") || listData.get(posion).get("value").toString().equals(""))
-						&& posion < listData.size() - 1) {
-					posion++;
+				while ((listData.get(firstIndex).get("value").toString().equals("0") || listData.get(firstIndex).get("value").toString().equals("--") || listData.get(firstIndex).get("value").toString().equals(""))
+						&& firstIndex < listData.size() - 1) {
+					firstIndex++;
 				}
 					paint2.setColor(Color.rgb(62, 72, 88));
 					paint2.setTextSize(text_Size);
@@ -180,23 +180,23 @@ public class DrawPMTrendThread extends View {
 					paint3.setStrokeWidth(lineWidth);
 					Paint paint4 = new Paint();
 					paint4.setColor(Color.rgb(196, 169, 123));
-					// Drawing happens only when at least two entries remain from posion onward.
-					// For example, with 7 entries posion must be 5 or less.
-					if (posion < listData.size() - 1) {
-					startx = posion * unit + startX;
-					// Plots a value v at y = lasthieght - 70 - (v - min) * bl. For example, with
-					// lasthieght 400 and values from 30 to 80, bl is 5.6. The min value lands at y
+					// Drawing happens only when at least two entries remain from firstIndex onward.
+					// For example, with 7 entries firstIndex must be 5 or less.
+					if (firstIndex < listData.size() - 1) {
+					startx = firstIndex * unit + startX;
+					// Plots a value v at y = lastHeight - 70 - (v - min) * bl. For example, with
+					// lastHeight 400 and values from 30 to 80, bl is 5.6. The min value lands at y
 					// = 330 and the max at y = 50.
-					starty = lasthieght-120f-(Float.parseFloat(listData.get(posion).get("value").toString())-min)*bl+50f;
+					starty = lastHeight-120f-(Float.parseFloat(listData.get(firstIndex).get("value").toString())-min)*bl+50f;
 					canvas.drawCircle(startx, starty, radius1,paint4);
 					// An outer coloured circle with a white circle inside draws each point as a
 					// ring.
 					canvas.drawCircle(startx, starty, radius,paint);
-					canvas.drawText(listData.get(posion).get("value").toString(), startx-15f, starty-18f, paint2);
-					for(int i=posion+1;i<listData.size();i++) {
+					canvas.drawText(listData.get(firstIndex).get("value").toString(), startx-15f, starty-18f, paint2);
+					for(int i=firstIndex+1;i<listData.size();i++) {
 					if (!listData.get(i).get("value").toString().equals("0") && !listData.get(i).get("value").toString().equals("--") && !listData.get(i).get("value").toString().equals("") ) {
 						endx = i * unit + startX;
-						endy = lasthieght-120f-(Float.parseFloat(listData.get(i).get("value").toString())-min)*bl+50f;
+						endy = lastHeight-120f-(Float.parseFloat(listData.get(i).get("value").toString())-min)*bl+50f;
 						// The start dot is redrawn after the line so that the line does not cover
 						// it.
 						if (startx > 0 && starty > 0) {
@@ -220,32 +220,32 @@ public class DrawPMTrendThread extends View {
 			} else {
 				// This layout is the same as the small-screen one, with 50 px more reserved below
 				// the plot and the baseline 60 px up instead of 30.
-				float bl = max > min ? (lasthieght-170f)/(max-min) : 0;
+				float bl = max > min ? (lastHeight-170f)/(max-min) : 0;
 				paint.setColor(Color.rgb(62, 72, 88)); 
 				paint.setStrokeWidth(4.0f);
 				paint.setShadowLayer(0f, 0f, 0f,Color.rgb(0, 0, 0));
-				canvas.drawLine(0, lasthieght-60f, width, lasthieght-60f, paint);
+				canvas.drawLine(0, lastHeight-60f, width, lastHeight-60f, paint);
 				Date pStartdate = Date.valueOf("0000-"
 						+ listData.get(0).get("startdate").toString());
 				paint1.setColor(Color.rgb(62, 72, 88));
 				paint1.setTextSize(text_Size1);
-				if (av == 1) {
-					canvas.drawText(getTimeShort(pStartdate)+"   单位:微克/立方米(CO为毫克/立方米)", startX - 20, lasthieght-80.0f, paint1);
+				if (chartType == 1) {
+					canvas.drawText(getTimeShort(pStartdate)+"   单位:微克/立方米(CO为毫克/立方米)", startX - 20, lastHeight-80.0f, paint1);
 				} else {
-					canvas.drawText(getTimeShort(pStartdate), startX - 20, lasthieght-80.0f, paint1);
+					canvas.drawText(getTimeShort(pStartdate), startX - 20, lastHeight-80.0f, paint1);
 				}
-				canvas.drawText(getTimeShort(Date.valueOf("0000-"+ listData.get(0).get("enddate").toString())),(listData.size() - 1) * unit + startX - marginX_Degree, lasthieght-80.0f, paint1);
+				canvas.drawText(getTimeShort(Date.valueOf("0000-"+ listData.get(0).get("enddate").toString())),(listData.size() - 1) * unit + startX - marginX_Degree, lastHeight-80.0f, paint1);
 				for (int i = 0; i < listData.size(); i++) {
 					float px = i * unit + startX;
 					paint.setColor(Color.rgb(62, 72, 88));
 					paint.setTextSize(text_Size);
-					canvas.drawText(listData.get(i).get("time").toString(), px-marginX_Degree+6, lasthieght-20.0f, paint);
+					canvas.drawText(listData.get(i).get("time").toString(), px-marginX_Degree+6, lastHeight-20.0f, paint);
 				}
 				// 跳过开头的无效值
-				int posion = 0;
-				while ((listData.get(posion).get("value").toString().equals("0") || listData.get(posion).get("value").toString().equals("--") || listData.get(posion).get("value").toString().equals(""))
-						&& posion < listData.size() - 1) {
-					posion++;
+				int firstIndex = 0;
+				while ((listData.get(firstIndex).get("value").toString().equals("0") || listData.get(firstIndex).get("value").toString().equals("--") || listData.get(firstIndex).get("value").toString().equals(""))
+						&& firstIndex < listData.size() - 1) {
+					firstIndex++;
 				}
 					paint2.setColor(Color.rgb(62, 72, 88));
 					paint2.setTextSize(text_Size);
@@ -258,16 +258,16 @@ public class DrawPMTrendThread extends View {
 					paint3.setStrokeWidth(lineWidth);
 					Paint paint4 = new Paint();
 					paint4.setColor(Color.rgb(196, 169, 123));
-					if (posion < listData.size() - 1) {
-					startx = posion * unit + startX;
-					starty = lasthieght-170f-(Float.parseFloat(listData.get(posion).get("value").toString())-min)*bl+50f;
+					if (firstIndex < listData.size() - 1) {
+					startx = firstIndex * unit + startX;
+					starty = lastHeight-170f-(Float.parseFloat(listData.get(firstIndex).get("value").toString())-min)*bl+50f;
 					canvas.drawCircle(startx, starty, radius1,paint4);
 					canvas.drawCircle(startx, starty, radius,paint);
-					canvas.drawText(listData.get(posion).get("value").toString(), startx-15f, starty-18f, paint2);
-					for(int i=posion+1;i<listData.size();i++) {
+					canvas.drawText(listData.get(firstIndex).get("value").toString(), startx-15f, starty-18f, paint2);
+					for(int i=firstIndex+1;i<listData.size();i++) {
 					if (!listData.get(i).get("value").toString().equals("0") && !listData.get(i).get("value").toString().equals("--") && !listData.get(i).get("value").toString().equals("") ) {
 						endx = i * unit + startX;
-						endy = lasthieght-170f-(Float.parseFloat(listData.get(i).get("value").toString())-min)*bl+50f;
+						endy = lastHeight-170f-(Float.parseFloat(listData.get(i).get("value").toString())-min)*bl+50f;
 						if (startx > 0 && starty > 0) {
 							canvas.drawLine(startx, starty, endx, endy, paint3);
 							canvas.drawCircle(startx, starty, radius1,paint4);

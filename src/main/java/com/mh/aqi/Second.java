@@ -9,7 +9,7 @@ import java.text.SimpleDateFormat;
 import java.util.List;
 
 public class Second {
-	private List<PackageInfo>pakeageinfo;
+	private List<PackageInfo>packageInfos;
 	private Context c;
 	public Second(Context c){
 		
@@ -18,13 +18,13 @@ public class Second {
 	// Returns the last-modified time of this app's installed APK, or "" if not found.
 	public String getTime(){
 		String time="";
-		String packages = null;
+		String packageName = null;
 		// Scans every installed package on each call and keeps the list in a field.
-		pakeageinfo = c.getPackageManager().getInstalledPackages(0);
-		for(int i=0;i<pakeageinfo.size();i++){
-			PackageInfo pinfo = pakeageinfo.get(i);
-			packages = pinfo.applicationInfo.packageName ;
-			if(packages.equals("com.mh.aqi")){
+		packageInfos = c.getPackageManager().getInstalledPackages(0);
+		for(int i=0;i<packageInfos.size();i++){
+			PackageInfo pinfo = packageInfos.get(i);
+			packageName = pinfo.applicationInfo.packageName ;
+			if(packageName.equals("com.mh.aqi")){
 				 String sourceDir = pinfo.applicationInfo.sourceDir;
 				 SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				 // File.lastModified() returns 0 when the APK can't be read, so the result is then

@@ -130,11 +130,11 @@ public class SettingActivity extends Activity {
 		setContentView(R.layout.setting);
 		secondListView = (ListView) findViewById(R.id.setting_lv2);
 		firstListView = (ListView) findViewById(R.id.setting_lv1);
-		setView3();
+		setListViews();
 
 	}
 
-	private void setView3() {
+	private void setListViews() {
 		ArrayList<String> datas = new ArrayList<String>();
 
 		datas.add("检查新版本");
@@ -405,7 +405,7 @@ public class SettingActivity extends Activity {
 			/**
 			 * 初始化通知栏
 			 */
-			private void initNofication() {
+			private void initNotification() {
 				notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 				// 自定义的通知栏布局
 				notification = new Notification();
@@ -433,7 +433,7 @@ public class SettingActivity extends Activity {
 
 			@Override
 			public void run() {
-				initNofication();
+				initNotification();
 				handlerTask();
 				File file = null;
 				URL myURL;

@@ -51,9 +51,9 @@ public class TrendActivity extends TabActivity {
 	private boolean exit = false;
 
 	// 绘制图形布局
-	private RelativeLayout layout0 = null;
-	private RelativeLayout layout1 = null;
-	private RelativeLayout layout3 = null;
+	private RelativeLayout hourPrimaryLayout = null;
+	private RelativeLayout dayAqiLayout = null;
+	private RelativeLayout hourAqiLayout = null;
 	private Button refreshButton = null;
 
 	private DrawPMTrendThread pmtrend;
@@ -119,7 +119,7 @@ public class TrendActivity extends TabActivity {
 				siteName = siteList.get(position).get("sitename").toString();
 
 			}
-			layout1 = (RelativeLayout) findViewById(R.id.target02);
+			dayAqiLayout = (RelativeLayout) findViewById(R.id.target02);
 			final ImageView ll = (ImageView) this.findViewById(R.id.ll);
 			ViewTreeObserver vto = ll.getViewTreeObserver();
 			// mwidth and mheight are known only after layout and stay 0 until the first pre-draw.
@@ -176,8 +176,8 @@ public class TrendActivity extends TabActivity {
 									.SelectGet24HoursPrimaryData(siteID,
 											TrendActivity.this);
 							if (list != null && list.size() > 0) {
-								layout0 = (RelativeLayout) findViewById(R.id.target01);
-								layout0.removeAllViews();
+								hourPrimaryLayout = (RelativeLayout) findViewById(R.id.target01);
+								hourPrimaryLayout.removeAllViews();
 								pmtrend = new DrawPMTrendThread(
 										TrendActivity.this, startX, width, list,
 										mheight, 1,height);
@@ -191,7 +191,7 @@ public class TrendActivity extends TabActivity {
 										LayoutParams.FILL_PARENT);
 								relLayoutParams.topMargin = 0;
 								relLayoutParams.bottomMargin = 0;
-								layout0.addView(v, relLayoutParams);
+								hourPrimaryLayout.addView(v, relLayoutParams);
 								// The radio label becomes the first row's "primary" value followed
 								// by the concentration suffix.
 								rbtn.setText(list.get(0).get("primary")
@@ -218,8 +218,8 @@ public class TrendActivity extends TabActivity {
 									.SelectGet24HourAQI(siteID,
 											TrendActivity.this);
 							if (listData != null && listData.size() > 0) {
-								layout3 = (RelativeLayout) findViewById(R.id.target03);
-								layout3.removeAllViews();
+								hourAqiLayout = (RelativeLayout) findViewById(R.id.target03);
+								hourAqiLayout.removeAllViews();
 
 								pmtrend = new DrawPMTrendThread(
 										TrendActivity.this, startX, width,
@@ -234,7 +234,7 @@ public class TrendActivity extends TabActivity {
 										LayoutParams.FILL_PARENT);
 								relLayoutParams.topMargin = 0;
 								relLayoutParams.bottomMargin = 0;
-								layout3.addView(v, relLayoutParams);
+								hourAqiLayout.addView(v, relLayoutParams);
 							}
 						}
 
@@ -390,8 +390,8 @@ public class TrendActivity extends TabActivity {
 							.SelectGet24HoursPrimaryData(siteID,
 									TrendActivity.this);
 					if (list != null && list.size() > 0) {
-						layout0 = (RelativeLayout) findViewById(R.id.target01);
-						layout0.removeAllViews();
+						hourPrimaryLayout = (RelativeLayout) findViewById(R.id.target01);
+						hourPrimaryLayout.removeAllViews();
 						pmtrend = new DrawPMTrendThread(TrendActivity.this,
 								startX, width, list, mheight, 1,height);
 						View v = inflater.inflate(R.layout.trendview, null);
@@ -402,7 +402,7 @@ public class TrendActivity extends TabActivity {
 								LayoutParams.FILL_PARENT);
 						relLayoutParams.topMargin = 0;
 						relLayoutParams.bottomMargin = 0;
-						layout0.addView(v, relLayoutParams);
+						hourPrimaryLayout.addView(v, relLayoutParams);
 
 						rbtn.setText(list.get(0).get("primary").toString()
 								+ "浓度");
@@ -419,8 +419,8 @@ public class TrendActivity extends TabActivity {
 					List<HashMap<String, Object>> listData = SqlHelper
 							.SelectGet24HourAQI(siteID, TrendActivity.this);
 					if (listData != null && listData.size() > 0) {
-						layout3 = (RelativeLayout) findViewById(R.id.target03);
-						layout3.removeAllViews();
+						hourAqiLayout = (RelativeLayout) findViewById(R.id.target03);
+						hourAqiLayout.removeAllViews();
 						pmtrend = new DrawPMTrendThread(TrendActivity.this,
 								startX, width, listData, mheight, 0,height);
 						View v = inflater.inflate(R.layout.trendview, null);
@@ -431,7 +431,7 @@ public class TrendActivity extends TabActivity {
 								LayoutParams.FILL_PARENT);
 						relLayoutParams.topMargin = 0;
 						relLayoutParams.bottomMargin = 0;
-						layout3.addView(v, relLayoutParams);
+						hourAqiLayout.addView(v, relLayoutParams);
 
 					}
 				}
@@ -461,7 +461,7 @@ public class TrendActivity extends TabActivity {
 	public void drawTrend(List<HashMap<String, Object>> listData) {
 		try {
 			// Cleared first, so a null or empty list leaves the 30-day tab blank.
-			layout1.removeAllViews();
+			dayAqiLayout.removeAllViews();
 			float maxValue = 0, y = 0;
 			if (listData != null && listData.size() > 0) {
 				for (int i = 0; i < listData.size(); i++) {
@@ -585,7 +585,7 @@ public class TrendActivity extends TabActivity {
 				RelativeLayout.LayoutParams relLayoutParams = new RelativeLayout.LayoutParams(
 						LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 				relLayoutParams.topMargin = 10;
-				layout1.addView(trend, relLayoutParams);
+				dayAqiLayout.addView(trend, relLayoutParams);
 			}
 		} catch (NumberFormatException ex) {
 		}
@@ -648,34 +648,34 @@ public class TrendActivity extends TabActivity {
 				// was called, so the other two getString calls return null and only one parser
 				// runs.
 				if (msg.what == 0) {
-					String returStr = msg.getData().getString("Get24HoursPrimaryData");
-					if (returStr != null
-							&& !returStr.equals("")
-							&& !returStr.equals("anyType{}")
-							&& !returStr.equals("nodata")
-							&& returStr.contains("content")) {
+					String returnStr = msg.getData().getString("Get24HoursPrimaryData");
+					if (returnStr != null
+							&& !returnStr.equals("")
+							&& !returnStr.equals("anyType{}")
+							&& !returnStr.equals("nodata")
+							&& returnStr.contains("content")) {
 
-						parseJsonGet24HoursPrimaryData(returStr);
-
-					}
-					returStr = msg.getData().getString("Get24HourAQI");
-					if (returStr != null
-							&& !returStr.equals("")
-							&& !returStr.equals("anyType{}")
-							&& !returStr.equals("nodata")
-							&& returStr.contains("content")) {
-
-						parseJsonGet24HourAQI(returStr);
+						parseJsonGet24HoursPrimaryData(returnStr);
 
 					}
-					returStr = msg.getData().getString("Get30DayAQI");
-					if (returStr != null
-							&& !returStr.equals("")
-							&& !returStr.equals("anyType{}")
-							&& !returStr.equals("nodata")
-							&& returStr.contains("content")) {
+					returnStr = msg.getData().getString("Get24HourAQI");
+					if (returnStr != null
+							&& !returnStr.equals("")
+							&& !returnStr.equals("anyType{}")
+							&& !returnStr.equals("nodata")
+							&& returnStr.contains("content")) {
 
-						parseJsonGet30DayAQI(returStr);
+						parseJsonGet24HourAQI(returnStr);
+
+					}
+					returnStr = msg.getData().getString("Get30DayAQI");
+					if (returnStr != null
+							&& !returnStr.equals("")
+							&& !returnStr.equals("anyType{}")
+							&& !returnStr.equals("nodata")
+							&& returnStr.contains("content")) {
+
+						parseJsonGet30DayAQI(returnStr);
 
 					}
 					// The current tab is always redrawn from the local database, never straight
@@ -686,10 +686,10 @@ public class TrendActivity extends TabActivity {
 								.SelectGet24HoursPrimaryData(siteID,
 										TrendActivity.this);
 						if (list != null && list.size() > 0) {
-							layout0 = (RelativeLayout) findViewById(R.id.target01);
+							hourPrimaryLayout = (RelativeLayout) findViewById(R.id.target01);
 
-							layout0.removeAllViews();
-							layout0.getHeight();
+							hourPrimaryLayout.removeAllViews();
+							hourPrimaryLayout.getHeight();
 							pmtrend = new DrawPMTrendThread(TrendActivity.this,
 									startX, width, list, mheight, 1,height);
 							View v = inflater.inflate(R.layout.trendview, null);
@@ -701,7 +701,7 @@ public class TrendActivity extends TabActivity {
 									LayoutParams.FILL_PARENT);
 							relLayoutParams.topMargin = 0;
 							relLayoutParams.bottomMargin = 0;
-							layout0.addView(v, relLayoutParams);
+							hourPrimaryLayout.addView(v, relLayoutParams);
 
 							rbtn.setText(list.get(0).get("primary").toString()
 									+ "浓度");
@@ -710,8 +710,8 @@ public class TrendActivity extends TabActivity {
 						List<HashMap<String, Object>> listData = SqlHelper
 								.SelectGet24HourAQI(siteID, TrendActivity.this);
 						if (listData != null && listData.size() > 0) {
-							layout3 = (RelativeLayout) findViewById(R.id.target03);
-							layout3.removeAllViews();
+							hourAqiLayout = (RelativeLayout) findViewById(R.id.target03);
+							hourAqiLayout.removeAllViews();
 							pmtrend = new DrawPMTrendThread(TrendActivity.this,
 									startX, width, listData, mheight, 0,height);
 							View v = inflater.inflate(R.layout.trendview, null);
@@ -723,7 +723,7 @@ public class TrendActivity extends TabActivity {
 									LayoutParams.FILL_PARENT);
 							relLayoutParams.topMargin = 0;
 							relLayoutParams.bottomMargin = 0;
-							layout3.addView(v, relLayoutParams);
+							hourAqiLayout.addView(v, relLayoutParams);
 
 						}
 					} else if (host.getCurrentTab() == 2) {
@@ -769,8 +769,8 @@ public class TrendActivity extends TabActivity {
 		// 站点编号
 		private String siteId = "";
 
-		public HttpThread(Handler hander, String method, String sId) {
-			this.handle = hander;
+		public HttpThread(Handler handler, String method, String sId) {
+			this.handle = handler;
 			this.methodName = method;
 			this.siteId = sId;
 		}

@@ -368,8 +368,8 @@ public class Value extends Activity {
     } 
         
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) { 
-      return arg0==arg1; 
+    public boolean isViewFromObject(View view, Object object) { 
+      return view==object; 
     } 
         
     @Override
@@ -548,14 +548,14 @@ public class Value extends Activity {
 			row.addView(re,rowParams);
 			row.setGravity(Gravity.CENTER_VERTICAL); 
 		
-			TableLayout.LayoutParams lpatams=new TableLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-			lpatams.leftMargin=5;
+			TableLayout.LayoutParams tableParams=new TableLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+			tableParams.leftMargin=5;
 		
-			lpatams.rightMargin=8;
+			tableParams.rightMargin=8;
 			// Rows matching this name and type are stored but never added to the table.
 			if(!(list.get(i).get("itemname").toString().equals("O3")&&list.get(i).get("itemtype").toString().equals("8\u5c0f\u65f6")))//不显示O3 8小时
 			{			
-			 table.addView(row,lpatams);			
+			 table.addView(row,tableParams);			
 			}			
 		  }  
 		

@@ -74,7 +74,7 @@ public class welcome extends Activity {
 			e.commit();
 		}
 		
-		SqlHelper.GetReadableDatebase(this);
+		SqlHelper.GetReadableDatabase(this);
 
 	}
 	

@@ -24,7 +24,7 @@ public class SqlHelper {
 	private static SQLiteDatabase db = null;
 
 	// 写
-	public static SQLiteDatabase GetWritableDatebase(Context context) {
+	public static SQLiteDatabase GetWritableDatabase(Context context) {
 		// A new MySQLite is built on every call, and the handle it returns is also stored in db.
 		MySQLite mySQLite = new MySQLite(context);
 		db = mySQLite.getWritableDatabase();
@@ -32,7 +32,7 @@ public class SqlHelper {
 	}
 
 	// 读
-	public static SQLiteDatabase GetReadableDatebase(Context context) {
+	public static SQLiteDatabase GetReadableDatabase(Context context) {
 		MySQLite mySQLite = new MySQLite(context);
 		db = mySQLite.getReadableDatabase();
 		return db;
@@ -45,7 +45,7 @@ public class SqlHelper {
 		boolean isok = false;
 
 		try {
-			db = GetWritableDatebase(context);
+			db = GetWritableDatabase(context);
 			ContentValues cv = new ContentValues();
 			cv.put("siteid", siteid);
 			cv.put("sitename", sitename);
@@ -63,7 +63,7 @@ public class SqlHelper {
 		boolean isOk = false;
 
 		try {
-			db = GetWritableDatebase(context);
+			db = GetWritableDatabase(context);
 			db.delete("tb_site", null, null);
 			isOk = true;
 		} catch (Exception e) {
@@ -77,7 +77,7 @@ public class SqlHelper {
 	public static List<HashMap<String, Object>> SelectTB_Site(Context context) {
 		List<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
 		try {
-			db = GetReadableDatebase(context);
+			db = GetReadableDatabase(context);
 			// Rows come back ordered by siteid. If one row fails to read, the loop stops and the
 			// rows already read are still returned.
 			Cursor cursor = db.query("tb_site", new String[] { "siteid",
@@ -112,7 +112,7 @@ public class SqlHelper {
 
 		try {
 
-			db = GetReadableDatebase(context);
+			db = GetReadableDatabase(context);
 			Cursor cursor = db.query("tb_site", new String[] { "sitename" },
 					"siteid=?", new String[] { siteID }, null, null, "siteid");
 			if (cursor.getCount() > 0) {
@@ -139,7 +139,7 @@ public class SqlHelper {
 		boolean isok = false;
 
 		try {
-			db = GetWritableDatebase(context);
+			db = GetWritableDatabase(context);
 			// Deleting the site's old row before inserting keeps at most one SiteAQIData row per
 			// siteid. The readers depend on this because they use only the first row.
 			db.delete("SiteAQIData", "siteid=?", new String[] { siteid });
@@ -170,7 +170,7 @@ public class SqlHelper {
 
 		try {
 
-			db = GetReadableDatebase(context);
+			db = GetReadableDatabase(context);
 			Cursor cursor = db.query("SiteAQIData",
 					new String[] { "siteid", "AQI", "updatetime", "grade",
 							"aqiType", "[primary]", "primarynd" }, "siteid=?",
@@ -192,8 +192,8 @@ public class SqlHelper {
 					// so it is looked up without brackets.
 					int primaryIndex = cursor.getColumnIndex("primary");
 					map.put("primary", cursor.getString(primaryIndex));
-					int primarynString = cursor.getColumnIndex("primarynd");
-					map.put("primarynd", cursor.getString(primarynString));
+					int primaryndIndex = cursor.getColumnIndex("primarynd");
+					map.put("primarynd", cursor.getString(primaryndIndex));
 					break;
 				}
 
@@ -212,7 +212,7 @@ public class SqlHelper {
 		// other exception all report that an update is needed.
 		boolean isUpdate = true;
 		try {
-			db = GetReadableDatebase(context);
+			db = GetReadableDatabase(context);
 			Cursor cursor = db.query("SiteAQIData",
 					new String[] { "updatetime" }, "siteid=?",
 					new String[] { siteID }, null, null, null);
@@ -286,7 +286,7 @@ public class SqlHelper {
 		boolean isok = false;
 
 		try {
-			db = GetWritableDatebase(context);
+			db = GetWritableDatabase(context);
 			ContentValues cv = new ContentValues();
 			cv.put("siteid", siteid);
 			cv.put("updatetime", updatetime);
@@ -309,7 +309,7 @@ public class SqlHelper {
 		boolean isok = false;
 
 		try {
-			db = GetWritableDatebase(context);
+			db = GetWritableDatabase(context);
 			db.delete("SiteValData", "siteid=?", new String[] { siteid });
 			isok = true;
 		} catch (Exception e) {
@@ -326,7 +326,7 @@ public class SqlHelper {
 
 		try {
 
-			db = GetReadableDatebase(context);
+			db = GetReadableDatabase(context);
 			// The "distinct" prefix on the first column ends up right after SELECT. DISTINCT
 			// therefore covers all five selected columns, and only rows identical in all of them
 			// collapse. oby is used only for ordering.
@@ -371,7 +371,7 @@ public class SqlHelper {
 		// SQLite returns first.
 		boolean isUpdate = true;
 		try {
-			db = GetReadableDatebase(context);
+			db = GetReadableDatabase(context);
 			Cursor cursor = db.query("SiteValData",
 					new String[] { "updatetime" }, "siteid=?",
 					new String[] { siteID }, null, null, null);
@@ -439,7 +439,7 @@ public class SqlHelper {
 		boolean isok = false;
 
 		try {
-			db = GetWritableDatebase(context);
+			db = GetWritableDatabase(context);
 			ContentValues cv = new ContentValues();
 			cv.put("siteid", siteid);
 			cv.put("[primary]", primary);
@@ -464,7 +464,7 @@ public class SqlHelper {
 		boolean isok = false;
 
 		try {
-			db = GetWritableDatebase(context);
+			db = GetWritableDatabase(context);
 			db.delete("Get24HoursPrimaryData", "siteid=?", new String[] { siteid });
 			isok = true;
 		} catch (Exception e) {
@@ -481,7 +481,7 @@ public class SqlHelper {
 
 		try {
 
-			db = GetReadableDatebase(context);
+			db = GetReadableDatabase(context);
 			Cursor cursor = db.query("Get24HoursPrimaryData", new String[] {
 					"siteid", "[primary]", "startdate", "enddate", "time",
 					"value" }, "siteid=?", new String[] { siteid }, null, null,
@@ -528,7 +528,7 @@ public class SqlHelper {
 		boolean isok = false;
 
 		try {
-			db = GetWritableDatebase(context);
+			db = GetWritableDatabase(context);
 			ContentValues cv = new ContentValues();
 			cv.put("siteid", siteid);
 			cv.put("startdate", startdate);
@@ -551,7 +551,7 @@ public class SqlHelper {
 		boolean isok = false;
 
 		try {
-			db = GetWritableDatebase(context);
+			db = GetWritableDatabase(context);
 			db.delete("Get24HourAQI", "siteid=?", new String[] { siteid });
 			isok = true;
 		} catch (Exception e) {
@@ -568,7 +568,7 @@ public class SqlHelper {
 
 		try {
 
-			db = GetReadableDatebase(context);
+			db = GetReadableDatabase(context);
 			Cursor cursor = db.query("Get24HourAQI", new String[] { "siteid",
 					"startdate", "enddate", "time", "value" }, "siteid=?",
 					new String[] { siteid }, null, null, "oby");
@@ -611,7 +611,7 @@ public class SqlHelper {
 		boolean isok = false;
 
 		try {
-			db = GetWritableDatebase(context);
+			db = GetWritableDatabase(context);
 			ContentValues cv = new ContentValues();
 			cv.put("siteid", siteid);
 			cv.put("time", time);
@@ -632,7 +632,7 @@ public class SqlHelper {
 		boolean isok = false;
 
 		try {
-			db = GetWritableDatebase(context);
+			db = GetWritableDatabase(context);
 			db.delete("Get30DayAQI", "siteid=?", new String[] { siteid });
 			isok = true;
 		} catch (Exception e) {
@@ -649,7 +649,7 @@ public class SqlHelper {
 
 		try {
 
-			db = GetReadableDatebase(context);
+			db = GetReadableDatabase(context);
 			Cursor cursor = db.query("Get30DayAQI", new String[] { "siteid",
 					"time", "value" }, "siteid=?", new String[] { siteid },
 					null, null, "oby");
@@ -686,7 +686,7 @@ public class SqlHelper {
 		// stamped with the local time as yyyy-MM-dd HH:mm:ss. Any exception is swallowed, so the
 		// caller gets no result.
 		try {
-			db = GetWritableDatebase(context);
+			db = GetWritableDatabase(context);
 			db.delete("Air", null, null);
 			// 系统当前时间
 			Date curDate = new Date(System.currentTimeMillis());
@@ -710,13 +710,13 @@ public class SqlHelper {
 		// Returns "" when the Air table is empty or the query fails. Only the first row is read.
 		String result = "";
 		try {
-			db = GetReadableDatebase(context);
+			db = GetReadableDatabase(context);
 			Cursor cursor = db.query("Air", new String[] { "content" }, null,
 					null, null, null, null);
 			if (cursor.getCount() > 0) {
 				while (cursor.moveToNext()) {
-					int timeIndex = cursor.getColumnIndex("content");
-					result = cursor.getString(timeIndex);
+					int contentIndex = cursor.getColumnIndex("content");
+					result = cursor.getString(contentIndex);
 					break;
 				}
 
@@ -735,7 +735,7 @@ public class SqlHelper {
 		// nothing is appended, the closing line is skipped, and "" is returned.
 		StringBuilder returnStr=new StringBuilder();
 		try {
-			db = GetReadableDatebase(context);
+			db = GetReadableDatabase(context);
 			
 			Cursor cursor=db.query("SiteAQIData", 
 					new String[] { "siteid", "AQI","updatetime","grade","aqiType","[primary]","primarynd" }, 

@@ -71,7 +71,7 @@ public class LaunchTest {
 	}
 
 	private static int rows(String table) {
-		Cursor c = SqlHelper.GetReadableDatebase(AppHost.app()).rawQuery("select * from " + table, null);
+		Cursor c = SqlHelper.GetReadableDatabase(AppHost.app()).rawQuery("select * from " + table, null);
 		int n = c.getCount();
 		c.close();
 		return n;
