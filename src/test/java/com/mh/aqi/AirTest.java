@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8：空气质量预报，从主界面的第四个标签进入。 */
+/** 空气质量预报，从主界面的第四个标签进入。 */
 @RunWith(RobolectricTestRunner.class)
 public class AirTest {
 	static int icon(Activity air, int id) {

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J10 on each of the main screen's five tab screens. */
+/** Back twice to leave, on each of the main screen's five tab screens. */
 @RunWith(RobolectricTestRunner.class)
 public class BackTwiceTest {
 	@Test

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J2：四页帮助，滑动一次翻一页，最后一页才显示开始按钮，按钮打开主界面，"start" 变为 1。 */
+/** 四页帮助，滑动一次翻一页，最后一页才显示开始按钮，按钮打开主界面，"start" 变为 1。 */
 @RunWith(RobolectricTestRunner.class)
 public class HelpTest {
 	@Test

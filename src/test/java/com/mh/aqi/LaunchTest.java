@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1：启动画面重建缓存表、取站点列表，1 秒后按 "start" 打开帮助页或主界面。 */
+/** 启动画面重建缓存表、取站点列表，1 秒后按 "start" 打开帮助页或主界面。 */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 	@Test

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J11: what the screens store and read back, the share text, the update-due rules, the formats. */
+/** What the screens store and read back, the share text, the update-due rules, the formats. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalCacheTest {
 	private final Context c = AppHost.app();

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J3：底部五个单选按钮切换标签页；后台刷新站点列表；分享广播留下截图 PNG 和它在 "MyFenXiang" 里的文件名。 */
+/** 底部五个单选按钮切换标签页；后台刷新站点列表；分享广播留下截图 PNG 和它在 "MyFenXiang" 里的文件名。 */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 	@Test

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** J9: the main screen's last tab, against the stand-in. */
+/** The more screen, the main screen's last tab, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SettingTest.Posted.class)
 public class SettingTest {

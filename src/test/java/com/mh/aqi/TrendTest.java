@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7：趋势的三个标签，从主界面的第三个标签进入。 */
+/** 趋势的三个标签，从主界面的第三个标签进入。 */
 @RunWith(RobolectricTestRunner.class)
 public class TrendTest {
 	/** 视图树里 id 为 id（0 时为 DrawPMTrendThread）的视图 */

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6：浓度表，从启动页经主界面的第二个标签进入，数据来自服务替身。 */
+/** 浓度表，从启动页经主界面的第二个标签进入，数据来自服务替身。 */
 @RunWith(RobolectricTestRunner.class)
 public class ValueTest {
 	static final Path DATA = Paths.get("stubs/service/aqi-data.txt");
