@@ -53,7 +53,7 @@ final class AppHost {
 	/** The main screen, reached from `welcome` with "start" = 1, once SiteTesk has refreshed the sites. */
 	static MH_AQIActivity main() {
 		Activity w = launch();
-		SharedPreferences sp = app().getSharedPreferences("MySJAQI", 0);
+		SharedPreferences sp = app().getSharedPreferences("MySJAQI", Context.MODE_PRIVATE);
 		sp.edit().putInt("start", 1).commit();
 		MH_AQIActivity main = (MH_AQIActivity) afterSplash(w);
 		waitUntil(() -> "1".equals(sp.getString("site", "")));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.TabActivity;
+import android.content.Context;
 import android.graphics.Matrix;
 import android.os.AsyncTask;
 import android.support.v4.view.ViewPager;
@@ -69,7 +70,7 @@ public class CurrentTimeReportTest {
 
 		pager(a).setCurrentItem(1);
 		AppHost.waitUntil(() -> text(a, 1).contains("127"));
-		assertEquals(1, AppHost.app().getSharedPreferences("MySJAQI", 0).getInt("Position", -1));
+		assertEquals(1, AppHost.app().getSharedPreferences("MySJAQI", Context.MODE_PRIVATE).getInt("Position", -1));
 		String p1 = text(a, 1);
 		assertTrue(p1, p1.contains("轻度污染") && p1.contains("96") && p1.contains("易感人群症状有轻度加剧，健康人群出现刺激症状。"));
 		assertTrue(AppHost.text(a.getWindow().getDecorView()).contains("松林区环境监测站"));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -21,7 +22,7 @@ public class HelpTest {
 	public void swipeToLastPageAndStart() {
 		Activity w = AppHost.launch();
 		AQIHelpActivity help = (AQIHelpActivity) AppHost.afterSplash(w);
-		assertEquals(1, help.getSharedPreferences("MySJAQI", 0).getInt("start", 0));
+		assertEquals(1, help.getSharedPreferences("MySJAQI", Context.MODE_PRIVATE).getInt("start", 0));
 		View sw = help.findViewById(R.id.imageSwitcher1);
 		View btn = help.findViewById(R.id.btnkais);
 

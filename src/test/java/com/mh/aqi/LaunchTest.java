@@ -31,7 +31,7 @@ public class LaunchTest {
 		SQLiteDatabase db = new MySQLite(app).getWritableDatabase();
 		db.execSQL("insert into SiteAQIData(siteid,AQI) values('209','99')");
 		db.close();
-		app.getSharedPreferences("MySJAQI", 0).edit().putInt("start", 1).commit();
+		app.getSharedPreferences("MySJAQI", Context.MODE_PRIVATE).edit().putInt("start", 1).commit();
 
 		Activity w = AppHost.launch();
 		assertEquals(0, rows("SiteAQIData"));
@@ -44,7 +44,7 @@ public class LaunchTest {
 		assertEquals(AQIHelpActivity.class.getName(), next(w));
 
 		// 第二次启动（同一安装日期）："start"=1 打开主界面；服务出错（回复为空）时保留旧站点表
-		app.getSharedPreferences("MySJAQI", 0).edit().putInt("start", 1).commit();
+		app.getSharedPreferences("MySJAQI", Context.MODE_PRIVATE).edit().putInt("start", 1).commit();
 		try {
 			AqiServiceStandIn.start(Paths.get("target/no-such-aqi-data.txt"));
 			w = AppHost.launch();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.widget.RadioButton;
@@ -24,10 +25,10 @@ public class MainScreenTest {
 	@Test
 	public void radiosPickTabsAndShareLeavesScreenshot() throws Exception {
 		Activity w = AppHost.launch();
-		AppHost.app().getSharedPreferences("MySJAQI", 0).edit().putInt("start", 1).commit();
+		AppHost.app().getSharedPreferences("MySJAQI", Context.MODE_PRIVATE).edit().putInt("start", 1).commit();
 		MH_AQIActivity main = (MH_AQIActivity) AppHost.afterSplash(w);
 		// SiteTesk 在后台刷新站点列表，成功后记 "site"=1
-		AppHost.waitUntil(() -> "1".equals(main.getSharedPreferences("MySJAQI", 0).getString("site", "")));
+		AppHost.waitUntil(() -> "1".equals(main.getSharedPreferences("MySJAQI", Context.MODE_PRIVATE).getString("site", "")));
 		TabHost host = main.getTabHost();
 		int[] radios = {R.id.radio1, R.id.radio2, R.id.radio3, R.id.radio4, R.id.radio0};
 		Class<?>[] tabs = {Value.class, TrendActivity.class, AirActivity.class, SettingActivity.class,
@@ -42,7 +43,7 @@ public class MainScreenTest {
 		assertTrue(main.getWindow().getDecorView().getWidth() > 0);
 		main.sendBroadcast(new Intent("android.intent.action.MH_AQIActivity"));
 		AppHost.pass(0);
-		String name = main.getSharedPreferences("MyFenXiang", 0).getString("filename", "");
+		String name = main.getSharedPreferences("MyFenXiang", Context.MODE_PRIVATE).getString("filename", "");
 		File png = new File(new File(Environment.getExternalStorageDirectory(), "mh_AQI"), name);
 		byte[] magic = new byte[4];
 		try (FileInputStream in = new FileInputStream(png)) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.TabActivity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -58,7 +59,7 @@ public class ShareTest {
 		assertEquals("青湖区环境监测站实时空气质量", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertEquals(text, mail.getStringExtra(Intent.EXTRA_TEXT));
 		String name = ((Uri) mail.getParcelableExtra(Intent.EXTRA_STREAM)).getLastPathSegment();
-		assertEquals(AppHost.app().getSharedPreferences("MyFenXiang", 0).getString("filename", null), name);
+		assertEquals(AppHost.app().getSharedPreferences("MyFenXiang", Context.MODE_PRIVATE).getString("filename", null), name);
 		assertTrue(new File(new File(Environment.getExternalStorageDirectory(), "mh_AQI"), name).exists());
 	}
 
@@ -68,7 +69,7 @@ public class ShareTest {
 		AqiServiceStandIn.start(Paths.get("target/no-such-aqi-data.txt"));
 		try {
 			Activity w = AppHost.launch();
-			AppHost.app().getSharedPreferences("MySJAQI", 0).edit().putInt("start", 1).commit();
+			AppHost.app().getSharedPreferences("MySJAQI", Context.MODE_PRIVATE).edit().putInt("start", 1).commit();
 			TabActivity main = (TabActivity) AppHost.afterSplash(w);
 			AppHost.tab(main, 0).findViewById(R.id.relativelayoutfenx).performClick();
 			assertNull(ShadowDialog.getLatestDialog());
