@@ -412,13 +412,13 @@ public class CurrentTimeReportActivity extends Activity {
 					myAnimation_Rotate.cancel();
 			}
 			try {
-				String aqiVal=map.get(("AQI")). toString();			
+				String aqiVal=map.get("AQI").toString();			
 				txtaqi.setText(aqiVal);//aqi
 				txtjianyistr.setText(SetJianyi(aqiVal));
 				txtyinx.setText(SetYingxiang(aqiVal));
 				SetImageView(iv1,aqiVal);//图片
-				updateTime.setText(PublicMethod.FormatDate1(map.get(("updatetime")). toString()));// 时间
-				txtaqitype.setText(map.get(("aqiType")). toString());//达标情况
+				updateTime.setText(PublicMethod.FormatDate1(map.get("updatetime").toString()));// 时间
+				txtaqitype.setText(map.get("aqiType").toString());//达标情况
 				// An AQI of 50 or less shows "-" as the primary pollutant. A non-integer AQI
 				// string throws here, and the catch skips everything below, including the marker
 				// and fonts.
@@ -426,9 +426,9 @@ public class CurrentTimeReportActivity extends Activity {
 					txtpwr.setText("-");
 				}
 				else{
-					txtpwr.setText(map.get(("primary")). toString());
+					txtpwr.setText(map.get("primary").toString());
 				}
-				txtnondu.setText(map.get(("primarynd")). toString());
+				txtnondu.setText(map.get("primarynd").toString());
 				int w = View.MeasureSpec.makeMeasureSpec(0,
 								View.MeasureSpec.UNSPECIFIED);
 				int h = View.MeasureSpec.makeMeasureSpec(0,

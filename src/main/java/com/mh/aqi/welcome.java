@@ -1,6 +1,7 @@
 package com.mh.aqi;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
@@ -30,8 +31,8 @@ public class welcome extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.welcome);
 		
-		sharedPreferences = this.getSharedPreferences("SJAQI", android.content.Context.MODE_PRIVATE);
-		sharedPrefere = this.getSharedPreferences("MySJAQI", android.content.Context.MODE_PRIVATE);
+		sharedPreferences = this.getSharedPreferences("SJAQI", Context.MODE_PRIVATE);
+		sharedPrefere = this.getSharedPreferences("MySJAQI", Context.MODE_PRIVATE);
 		
 		
 		String time = sharedPreferences.getString("date", "");
