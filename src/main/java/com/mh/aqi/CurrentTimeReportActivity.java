@@ -476,10 +476,10 @@ public class CurrentTimeReportActivity extends Activity {
 		        	am.setDuration(1000);
 			    	am.setFillAfter(true);
 				iv.startAnimation(am);
-				DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-			 	getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
-				mScreenWidth = localDisplayMetrics.widthPixels;
-				mScreenHeight = localDisplayMetrics.heightPixels;					 
+				DisplayMetrics displayMetrics = new DisplayMetrics();
+			 	getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+				mScreenWidth = displayMetrics.widthPixels;
+				mScreenHeight = displayMetrics.heightPixels;					 
 				if(mScreenWidth>1000&&mScreenHeight>1000){
 					txtpwrname.setTextSize(15);
 					txtpwr.setTextSize(14);
