@@ -3,7 +3,6 @@ package com.mh.aqi;
 import android.content.Context;
 import android.content.Intent;
 
-import com.mh.blueeagle.ConnectInternetHelper;
 import com.mh.blueeagle.SqlHelper;
 import com.mh.blueeagle.WebServiceHelper;
 
@@ -12,7 +11,7 @@ import org.json.JSONObject;
 
 /**
  * 获取当前站点的实时空气质量指数并写入数据库，然后广播让 CurrentTimeReportActivity 重新绑定页面、
- * 停止刷新按钮的旋转。站点的取法和失败时的提示同 ValueTask。
+ * 停止刷新按钮的旋转。站点的取法、请求的时机和失败时的提示都是 ValueTask 的。
  */
 public class PageTask extends ValueTask {
 
@@ -21,34 +20,16 @@ public class PageTask extends ValueTask {
 	}
 	
 	@Override
-	protected String doInBackground(Void... unused) {//已经实现多线程
-		try{
-		  getSharedData();//获取存于SharedPreferences数据和数据库的地址信息
-		  if(ConnectInternetHelper.isConnectInternet(c))//网络可用
-		  {
-			if(siteList.size()>0)
-			{
-			  String siteID=siteList.get(position).get("siteid").toString();
-		      if(!siteID.equals(""))
-		      {   	    		
-	    	     String result= WebServiceHelper.CallWebservice("GetPortAQI", siteID,c);	
-    	    	 if(result.equals("")||result.equals("anyType{}")||result.equals("nodata")||!parseJson(result))
-    	    	 {
- 		           //提示需在ui线程中显示
- 		           return "fail";
-    	    	 }
-    	    	 //发送广播,页面从数据库重新绑定，刷新按钮停止旋转
-    	    	 c.sendBroadcast(new Intent("android.intent.action.CurrentTimeReportActivity"));
-    	    	 c.sendBroadcast(new Intent("android.intent.action.CurrentTimeReportActivity1"));
-		      }
-			}
-		  }
-        }
-        catch(Exception e)
-       {
-    	   return "fail";//取站点或请求出错
-       }	 		
-		
+	protected String update(String siteID) {
+		String result= WebServiceHelper.CallWebservice("GetPortAQI", siteID,c);
+		if(result.equals("")||result.equals("anyType{}")||result.equals("nodata")||!parseJson(result))
+		{
+		  //提示需在ui线程中显示
+		  return "fail";
+		}
+		//发送广播,页面从数据库重新绑定，刷新按钮停止旋转
+		c.sendBroadcast(new Intent("android.intent.action.CurrentTimeReportActivity"));
+		c.sendBroadcast(new Intent("android.intent.action.CurrentTimeReportActivity1"));
 		return "";
 	}
 

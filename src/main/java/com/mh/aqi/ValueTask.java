@@ -51,25 +51,8 @@ public class ValueTask  extends AsyncTask<Void, Integer, String> {
 			  // because the list is not empty here.
 			  siteID=siteList.get(position).get("siteid").toString();
 		      if(!siteID.equals(""))
-		      {   	    		
-	    	     result= WebServiceHelper.CallWebservice("GetHourConcentration", siteID,c);	
-    	    	 if(result.equals("")||result.equals("anyType{}")||result.equals("nodata")||!result.contains("content"))
-    	    	 {
- 		           //提示需在ui线程中显示
- 		           return "fail";
-    	    	 }
-    	    	 else{
-    	    	 if(parseJsonMulti(result))//处理并写入数据库
-    	    	 {
-    	    		 //发送广播,进行图表重新绑定
-	                 Intent intent=new Intent("android.intent.action.Value");					
-				     c.sendBroadcast(intent);             
-	              }
-    	    	 else
-    	    	 {
-    	    		 return "fail";//回复无法解析
-    	    	 }
-	    	     }
+		      {
+		         return update(siteID);
 		      }
 			}
 		  }
@@ -82,6 +65,32 @@ public class ValueTask  extends AsyncTask<Void, Integer, String> {
 	    // An empty result means success, or that nothing was tried (no network, no sites, empty
 	    // id). No toast is shown in those cases.
 	    return "";
+	}
+
+	/**
+	 * Fetches and stores the given site's data, then broadcasts. It returns "fail" for an error
+	 * reply or one it cannot parse, and "" otherwise. PageTask fetches the real-time AQI instead.
+	 */
+	protected String update(String siteID) {
+		result= WebServiceHelper.CallWebservice("GetHourConcentration", siteID,c);
+		if(result.equals("")||result.equals("anyType{}")||result.equals("nodata")||!result.contains("content"))
+		{
+		  //提示需在ui线程中显示
+		  return "fail";
+		}
+		else{
+		if(parseJsonMulti(result))//处理并写入数据库
+		{
+		  //发送广播,进行图表重新绑定
+		  Intent intent=new Intent("android.intent.action.Value");
+		  c.sendBroadcast(intent);
+		}
+		else
+		{
+		  return "fail";//回复无法解析
+		}
+		}
+		return "";
 	}
 
 	@Override
